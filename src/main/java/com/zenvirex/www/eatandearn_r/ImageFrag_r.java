@@ -1,0 +1,258 @@
+package com.zenvirex.www.eatandearn_r;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.zenvirex.www.floatingbutton.FloatingActionButton;
+import com.squareup.picasso.Picasso;
+
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+/**
+ * Full-screen view of one menu image with an "n/total" indicator. Back returns to AddMenu_r.
+ */
+public class ImageFrag_r extends Fragment {
+
+
+    DataHelper1 dh;
+    Bundle b;
+    int pos;
+    String ResID = "";
+    Bitmap bit;
+    TouchImageView hos;
+    Spinner categ,type,ward;
+    ListView l1;
+    ArrayList<String> lst_category = new ArrayList<String>();
+    ArrayList<String> lst_cate = new ArrayList<String>();
+    ArrayList<String> lst_catecode = new ArrayList<String>();
+    ArrayList<String> lst_catype = new ArrayList<String>();
+    ArrayList<String> lst_item = new ArrayList<String>();
+    ArrayList<String> lst_itemcode = new ArrayList<String>();
+    ArrayList<Bitmap> path = new ArrayList<Bitmap>();
+    ArrayList<String> lst_item1 = new ArrayList<String>();
+    ArrayList<String> lst_rounds = new ArrayList<String>();
+    ArrayList<String> lst_ward = new ArrayList<String>();
+    ArrayList<String> lst_wardname = new ArrayList<String>();
+    ArrayList<String> lst_wardcode = new ArrayList<String>();
+    ArrayList<String> lst_pmuser = new ArrayList<String>();
+    ArrayList<String> lst_usname = new ArrayList<String>();
+    ArrayList<String> lst_uscode = new ArrayList<String>();
+    ArrayList<String> lst_code = new ArrayList<String>();
+    ArrayList<String> lst_itm = new ArrayList<String>();
+    ArrayList<String> lst_cteg = new ArrayList<String>();
+    ArrayList<String> lst_usr = new ArrayList<String>();
+    ArrayList<String> lst_tpe = new ArrayList<String>();
+    ArrayList<String> lst_dntm = new ArrayList<String>();
+    ArrayList<String> lst_dndt = new ArrayList<String>();
+    FloatingActionButton badd;
+    DataAccess da;
+    String usercode = "",btext;
+
+    Spinner User;
+    Button indisize;
+    private GlobalClass MGP = null;
+    int Pos = 0;
+    String Path = "";
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.layout_fullscreen_imager, container, false);
+        // Arguments are required: a null bundle throws here. POS is the 0-based index, PATH the
+        // file under /Photos/, RES the restaurant id. A missing POS reads as 0.
+        b = getArguments();
+        Pos = b.getInt("POS");
+        Path = b.getString("PATH");
+        ResID = b.getString("RES");
+        dh = new DataHelper1(getActivity());
+        // An open failure is only logged, and the count query below still runs.
+        try {
+            dh.openDataBase();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        da = new DataAccess();
+
+
+        usercode = dh.selectViewName("Select PMMEMO from ITPARM Where PMHARD ='LICN' AND PMSOFT='USER'", null);
+
+        // The cast holds only if the application object is a GlobalClass.
+        MGP = (GlobalClass) getActivity().getApplicationContext();
+        hos = (TouchImageView) rootView.findViewById(R.id.imgDisplay);
+
+
+        indisize = (Button) rootView.findViewById(R.id.button5);
+        // Shows the current image number out of the restaurant's menu total
+        int size = Integer.parseInt(dh.selectViewName("SELECT COUNT(*) FROM EEMENU WHERE MNRECO='" + ResID +"' AND MNRCST='N'", null));
+        // Pos is 0-based: Pos 0 of 4 menu images shows "1/4". A non-numeric count makes parseInt
+        // throw.
+        String name = String.valueOf(Pos + 1) + "/" + String.valueOf(size);
+        indisize.setText(name);
+
+
+        // Picasso fetches CONNECT_URL() + "/Photos/" + Path in the background, showing the
+        // placeholder until loaded or on error.
+        Picasso.with(getActivity())
+                .load(da.CONNECT_URL() + "/Photos/" + Path)
+                .placeholder(R.drawable.placeholder)   // optional
+                .error(R.drawable.placeholder)      // optional
+                .into(hos);
+        return rootView;
+    }
+
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Focus is required for the key listener to fire. It is re-applied on every resume.
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        // Back key returns to the menu list
+        getView().setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+
+                // Acting only on key-up avoids navigating twice per press. Returning true stops
+                // default Back handling.
+                if (event.getAction() == KeyEvent.ACTION_UP
+                        && keyCode == KeyEvent.KEYCODE_BACK) {
+
+                    Fragment fragment = null;
+                    fragment = new AddMenu_r();
+                    if (fragment != null) {
+                        Bundle arguments = new Bundle();
+                        // AddMenu_r expects the restaurant id under "ResId".
+                        arguments.putString("ResId",ResID);
+                        fragment.setArguments(arguments);
+                        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+
+                        FragmentTransaction ft = fragmentManager.beginTransaction();
+                        ft.replace(R.id.frame_container, fragment);
+                        ft.commit();
+
+                    }
+
+                    return true;
+                } else return false;
+            }
+        });
+
+    }
+
+
+
+    ArrayList<String> LIST = new ArrayList<String>();
+    ArrayList<String> Doctorcode = new ArrayList<String>();
+    ArrayList<String> Doctorname = new ArrayList<String>();
+    ArrayList<String> Qualification = new ArrayList<String>();
+    ArrayList<String> Designation = new ArrayList<String>();
+    ArrayList<String> Department = new ArrayList<String>();
+
+    String Hospital="",Specialty="",Location="";
+
+    /**
+     * Background bitmap download. The view is held weakly so a pending task does not keep it
+     * alive.
+     */
+    class ImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
+
+        String Code="",Code2="";
+        InputStream inputStream = null;
+        String result = "",result1 = "";
+        private final WeakReference<ImageView> ImageViewReference1;
+
+        public ImageDownloaderTask(ImageView ImageView1) {
+
+            ImageViewReference1 = new WeakReference<ImageView>(ImageView1);
+
+        }
+
+        @Override
+        protected Bitmap doInBackground(String... param) {
+
+            Bitmap bm1 = null;
+            HttpURLConnection urlConnection = null;
+            try {
+
+                Code=param[0];
+
+
+                URL uri1 = new URL(da.CONNECT_URL() + "/Photos/" + param[0]);
+                urlConnection = (HttpURLConnection) uri1.openConnection();
+                int statusCode = urlConnection.getResponseCode();
+                // A non-200 response returns null, so the placeholder is shown.
+                if (statusCode != 200) {
+                    return bm1;
+                }
+                InputStream inputStream = urlConnection.getInputStream();
+                if (inputStream != null) {
+                    bm1 = BitmapFactory.decodeStream(inputStream);
+                    return bm1;
+                }
+
+            } catch (Exception e) {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
+            } finally {
+                // Disconnects on all paths, including early returns.
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
+            }
+            return bm1;
+        }
+
+        @Override
+        protected void onPostExecute(final Bitmap Qual) {
+
+            Bitmap bm = Qual;
+
+            // A cancelled download is treated as failed and shows the placeholder.
+            if (isCancelled()) {
+                bm = null;
+            }
+            if (ImageViewReference1 != null) {
+                final ImageView IVImgShow1 = ImageViewReference1.get();
+
+                // The view may have been collected before the download finished. In that case
+                // nothing is drawn.
+                if (IVImgShow1 != null) {
+
+                    if (bm != null) {
+                        IVImgShow1.setImageBitmap(Qual);
+
+
+                    } else {
+                        IVImgShow1.setImageResource(R.drawable.placeholder);
+                    }
+                }
+            }
+        }
+
+    }
+
+
+
+
+
+}
