@@ -1,0 +1,6 @@
+// Stand-in for the outside commercial chart library's com.steema.teechart.styles.Series. The app only
+// declares fields of this type, so the type is all there is.
+package com.steema.teechart.styles;
+
+public class Series {
+}
