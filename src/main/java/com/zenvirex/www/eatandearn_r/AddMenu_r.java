@@ -1550,20 +1550,16 @@ public class AddMenu_r extends Fragment {
 
             }
 
-            // When the last image is deleted the list is empty, so the fragment is not replaced.
-            // The old adapter then stays on screen until the fragment is opened again.
-            if (lst_imgname.size() > 0) {
-                Fragment fragment = new AddMenu_r();
+            Fragment fragment = new AddMenu_r();
 
-                if (fragment != null) {
+            if (fragment != null) {
 
-                    Bundle args1 = new Bundle();
-                    args1.putString("ResId", resid);
-                    fragment.setArguments(args1);
-                    FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
-                    t.replace(R.id.frame_container, fragment);
-                    t.commit();
-                }
+                Bundle args1 = new Bundle();
+                args1.putString("ResId", resid);
+                fragment.setArguments(args1);
+                FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
+                t.replace(R.id.frame_container, fragment);
+                t.commit();
             }
             progressDialog.dismiss();
 

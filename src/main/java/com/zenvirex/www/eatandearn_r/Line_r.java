@@ -158,9 +158,9 @@ public class Line_r extends Fragment
                 // aliased TODAY whatever the period column is.
                 Query="WITH GROUP_1 as " +
                         " (SELECT *  FROM AGE_BIRT A " +
-                        "UNION SELECT * FROM AGE_WEDD B ) SELECT SUM("+name+") AS TODAY ,AGEGROUP  FROM GROUP_1 WHERE "+name+" <>'0' GROUP BY AGEGROUP,SEQ ORDER BY SEQ";
+                        "UNION ALL SELECT * FROM AGE_WEDD B ) SELECT SUM("+name+") AS TODAY ,AGEGROUP  FROM GROUP_1 WHERE "+name+" <>'0' GROUP BY AGEGROUP,SEQ ORDER BY SEQ";
                 TOTVAL=dataHelper.selectViewName("WITH GROUP_1 as " +
-                        " (SELECT SUM("+name+")AS TODAY,AGEGROUP  FROM [AGE_BIRT] A  WHERE "+name+" <>'0' GROUP BY AGEGROUP  UNION  SELECT SUM("+name+")AS TODAY,AGEGROUP  FROM [AGE_WEDD] B   GROUP BY AGEGROUP  ) SELECT SUM(GROUP_1.TODAY) AS TODAY  FROM GROUP_1",null);
+                        " (SELECT SUM("+name+")AS TODAY,AGEGROUP  FROM [AGE_BIRT] A  WHERE "+name+" <>'0' GROUP BY AGEGROUP  UNION ALL  SELECT SUM("+name+")AS TODAY,AGEGROUP  FROM [AGE_WEDD] B   GROUP BY AGEGROUP  ) SELECT SUM(GROUP_1.TODAY) AS TODAY  FROM GROUP_1",null);
                 if(TOTVAL==null || TOTVAL.equals(""))
                 {
                     TOTVAL="0";
@@ -196,8 +196,8 @@ public class Line_r extends Fragment
             }
             if(pos==2)
             {
-                Query="WITH GROUP_1 as  (SELECT *  FROM ZIP_BIRT A UNION SELECT * FROM ZIP_WEDD B ) SELECT SUM("+name+") AS TODAY ,ZIPGROUP  FROM GROUP_1 WHERE "+name+" <>'0' GROUP BY ZIPGROUP ORDER BY ZIPGROUP ";
-                TOTVAL=dataHelper.selectViewName("WITH GROUP_1 as  (SELECT SUM("+name+")AS TODAY,ZIPGROUP  FROM [ZIP_BIRT] A  WHERE  "+name+" <>'0' GROUP BY ZIPGROUP  UNION  SELECT SUM("+name+")AS TODAY,ZIPGROUP  FROM [ZIP_WEDD] B   GROUP BY ZIPGROUP  ) SELECT SUM(GROUP_1.TODAY) AS TODAY  FROM GROUP_1",null);
+                Query="WITH GROUP_1 as  (SELECT *  FROM ZIP_BIRT A UNION ALL SELECT * FROM ZIP_WEDD B ) SELECT SUM("+name+") AS TODAY ,ZIPGROUP  FROM GROUP_1 WHERE "+name+" <>'0' GROUP BY ZIPGROUP ORDER BY ZIPGROUP ";
+                TOTVAL=dataHelper.selectViewName("WITH GROUP_1 as  (SELECT SUM("+name+")AS TODAY,ZIPGROUP  FROM [ZIP_BIRT] A  WHERE  "+name+" <>'0' GROUP BY ZIPGROUP  UNION ALL  SELECT SUM("+name+")AS TODAY,ZIPGROUP  FROM [ZIP_WEDD] B   GROUP BY ZIPGROUP  ) SELECT SUM(GROUP_1.TODAY) AS TODAY  FROM GROUP_1",null);
                 if(TOTVAL==null || TOTVAL.equals(""))
                 {
                     TOTVAL="0";

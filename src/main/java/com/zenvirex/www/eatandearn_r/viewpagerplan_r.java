@@ -338,7 +338,7 @@ TabLayout TABS;
 
         lastdata= (TextView) view.findViewById(R.id.lastSy);
         lastdata.setVisibility(View.GONE);
-        // The card opens OfferEntry_r with the current day filter and page. This transaction goes
+        // The card opens OfferEntry_r with both filters and the current page. This transaction goes
         // on the back stack under "Offers", so Back returns here.
         PlanCard.setOnClickListener(new View.OnClickListener() {
 
@@ -352,6 +352,7 @@ TabLayout TABS;
                                             args.putString("ResId", "1");
                                             args.putString("SCREEN", "V");
                                             args.putString("VALUE", lst_Days.get(SpinDay.getSelectedItemPosition()));
+                                            args.putString("VALUE2", lst_Groups.get(SpinGroup.getSelectedItemPosition()));
                                             args.putInt("POS", v243.getCurrentItem());
                                             detailFragment.setArguments(args);
                                             t.replace(R.id.frame_container, detailFragment);

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -16,6 +17,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -33,6 +36,11 @@ public abstract class AppTestSupport {
 
     @Before
     public void startServerAndDatabase() throws Exception {
+        // FileProvider keeps the roots it read in a static map, but each test has its own external
+        // storage directory: forget them so a camera file is found under this test's.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = RewardsServer.start(0, "stubs/server/data/example.json");
         dh = new DataHelper1(RuntimeEnvironment.getApplication());
         dh.createDataBase();

@@ -1,0 +1,117 @@
+package com.zenvirex.www.eatandearn_r;
+
+import static com.zenvirex.www.eatandearn_r.MenuPhotosTest.ASKED;
+import static com.zenvirex.www.eatandearn_r.MenuPhotosTest.choose;
+import static com.zenvirex.www.eatandearn_r.MenuPhotosTest.click;
+import static com.zenvirex.www.eatandearn_r.MenuPhotosTest.count;
+import static com.zenvirex.www.eatandearn_r.MenuPhotosTest.list;
+import static com.zenvirex.www.eatandearn_r.MenuPhotosTest.png;
+import static com.zenvirex.www.eatandearn_r.MenuPhotosTest.status;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+/** Job 11: restaurant photos uploaded (EEREIMs), listed (EEIMGS), paged and deleted (AddResImg_r). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RestaurantPhotosTest extends AppTestSupport {
+
+    @Test
+    public void galleryAndCameraPhotosAreUploadedListedAndPaged() throws Exception {
+        signIn("R001");
+        open(new AddResImg_r(), args("ResId", "R001"));
+        current().getView().findViewById(R.id.cardadd).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
+        activity.onRequestPermissionsResult(0, ASKED, new int[]{0, 0, 0});
+        addFromGallery("front.png");
+        assertEquals(1, list(current()).getAdapter().getItemCount());
+
+        current().getView().findViewById(R.id.butadd).performClick();
+        choose(0);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        png(new File(Environment.getExternalStorageDirectory(), "ZENVIREX/EATANDEARN/IMAGE/offer.jpg"));
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        settle();
+
+        assertEquals(2, count(server, "/api/EEIMGS?HeaderCode=R001", "IMRCST", "N"));
+        assertEquals(2, list(current()).getAdapter().getItemCount());
+        String first = dh.selectViewName("SELECT IMCODE FROM EEIMGS ORDER BY IMSYDT DESC LIMIT 1", null);
+        assertEquals(200, status(server, "/Photos/" + first + ".png"));
+
+        click(current(), 1, R.id.imageView6);
+        settle();
+        assertTrue(current() instanceof FullScreenViewFragmentRes_r);
+        ViewPager pager = (ViewPager) current().getView().findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("2/2", label());
+        pager.setCurrentItem(0);
+        assertEquals("1/2", label());
+        pressBack();
+        assertTrue(current() instanceof AddResImg_r);
+    }
+
+    @Test
+    public void deleteMarksThePhotoOnTheServerAndDropsItFromListAndPager() throws Exception {
+        signIn("R001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
+        open(new AddResImg_r(), args("ResId", "R001"));
+        current().getView().findViewById(R.id.butadd).performClick();
+        addFromGallery("a.png");
+        current().getView().findViewById(R.id.butadd).performClick();
+        addFromGallery("b.png");
+        assertEquals(2, list(current()).getAdapter().getItemCount());
+
+        delete(0);
+        assertEquals(1, count(server, "/api/EEIMGS?HeaderCode=R001", "IMRCST", "Y"));
+        assertEquals(1, list(current()).getAdapter().getItemCount());
+        click(current(), 0, R.id.imageView6);
+        settle();
+        assertEquals("1/1", label());
+        pressBack();
+
+        delete(0);
+        assertEquals(2, count(server, "/api/EEIMGS?HeaderCode=R001", "IMRCST", "Y"));
+        RecyclerView r = list(current());
+        assertTrue(r.getAdapter() == null || r.getAdapter().getItemCount() == 0);
+    }
+
+    /** With the chooser open: picks the gallery entry and answers with a PNG file. */
+    private void addFromGallery(String name) throws Exception {
+        choose(1);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png(new File(activity.getCacheDir(), name)))));
+        settle();
+    }
+
+    private void delete(int position) throws Exception {
+        click(current(), position, R.id.imageView5);
+        settle();
+    }
+
+    /**
+     * The list comes from the server's EEIMGS rows synced after the newest local IMSYDT, which the
+     * stand-in stamps to the second: a change made in the same second as the last sync would not
+     * come back, so each change waits for the next second, as a user's next tap does.
+     */
+    private String label() {
+        return ((Button) current().getView().findViewById(R.id.button5)).getText().toString();
+    }
+}
