@@ -1550,16 +1550,18 @@ public class AddMenu_r extends Fragment {
 
             }
 
-            Fragment fragment = new AddMenu_r();
+            {
+                Fragment fragment = new AddMenu_r();
 
-            if (fragment != null) {
+                if (fragment != null) {
 
-                Bundle args1 = new Bundle();
-                args1.putString("ResId", resid);
-                fragment.setArguments(args1);
-                FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
-                t.replace(R.id.frame_container, fragment);
-                t.commit();
+                    Bundle args1 = new Bundle();
+                    args1.putString("ResId", resid);
+                    fragment.setArguments(args1);
+                    FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
+                    t.replace(R.id.frame_container, fragment);
+                    t.commit();
+                }
             }
             progressDialog.dismiss();
 

@@ -350,7 +350,7 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 					strbonus = "";
 				}
 				
-				String strvalidtill = dh.selectViewName("SELECT OFVALD FROM EEOFFR WHERE  OFCODE ='"
+				strvalidtill = dh.selectViewName("SELECT OFVALD FROM EEOFFR WHERE  OFCODE ='"
 						+ (code.trim().replace("'", "''")) + "'", null);
 
 				if (strvalidtill == null || strvalidtill.equals("null")) {

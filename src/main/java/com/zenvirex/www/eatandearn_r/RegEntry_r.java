@@ -3,7 +3,6 @@ package com.zenvirex.www.eatandearn_r;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
@@ -76,8 +75,7 @@ public class RegEntry_r extends AppCompatActivity {
     }
 
     private void execSQL(String sql, String value) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(Environment.getExternalStorageDirectory()
-                + "/ACMEAPPS/EATANDEARN/DATABASE/survey.db", null, SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(DataHelper1.getDbPath(), null, SQLiteDatabase.OPEN_READWRITE);
         db.execSQL(sql, new Object[]{value});
         db.close();
     }
