@@ -50,7 +50,7 @@ public class MenuPhotosTest extends AppTestSupport {
         assertEquals(0, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
         activity.onRequestPermissionsResult(0, ASKED, new int[]{0, 0, 0});
-        addFromGallery("dish.png");
+        addFromGallery(this, "dish.png");
         assertEquals(1, list().getAdapter().getItemCount());
 
         current().getView().findViewById(R.id.cardadd).performClick();
@@ -69,9 +69,9 @@ public class MenuPhotosTest extends AppTestSupport {
         assertTrue(current() instanceof FullScreenViewFragment_r);
         ViewPager pager = (ViewPager) current().getView().findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
-        assertEquals("2/2", label());
+        assertEquals("2/2", label(current()));
         pager.setCurrentItem(0);
-        assertEquals("1/2", label());
+        assertEquals("1/2", label(current()));
         pressBack();
         assertTrue(current() instanceof AddMenu_r);
     }
@@ -82,9 +82,9 @@ public class MenuPhotosTest extends AppTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
         open(new AddMenu_r(), args("ResId", "R001"));
         current().getView().findViewById(R.id.butadd).performClick();
-        addFromGallery("a.png");
+        addFromGallery(this, "a.png");
         current().getView().findViewById(R.id.butadd).performClick();
-        addFromGallery("b.png");
+        addFromGallery(this, "b.png");
         assertEquals(2, list().getAdapter().getItemCount());
 
         deletePhoto(0);
@@ -96,7 +96,7 @@ public class MenuPhotosTest extends AppTestSupport {
         open(new AddMenu_r(), args("ResId", "R001"));
         assertEquals(1, list().getAdapter().getItemCount());
         tapPhoto(0);
-        assertEquals("1/1", label());
+        assertEquals("1/1", label(current()));
         pressBack();
 
         // Deleting the last photo empties the list too.
@@ -106,14 +106,6 @@ public class MenuPhotosTest extends AppTestSupport {
         assertTrue(r.getAdapter() == null || r.getAdapter().getItemCount() == 0);
     }
 
-    /** With the chooser open: picks the gallery entry and answers with a PNG file. */
-    private void addFromGallery(String name) throws Exception {
-        choose(1);
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(png(new File(activity.getCacheDir(), name)))));
-        settle();
-    }
 
     private RecyclerView list() {
         return list(current());
@@ -129,11 +121,20 @@ public class MenuPhotosTest extends AppTestSupport {
         settle();
     }
 
-    private String label() {
-        return ((Button) current().getView().findViewById(R.id.button5)).getText().toString();
+    // Shared with RestaurantPhotosTest: both screens use the chooser, menuentryr and imglayoutr1.
+
+    /** With the chooser open: picks the gallery entry and answers with a PNG file. */
+    static void addFromGallery(AppTestSupport test, String name) throws Exception {
+        choose(1);
+        ShadowActivity.IntentForResult pick = shadowOf(test.activity).getNextStartedActivityForResult();
+        shadowOf(test.activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png(new File(test.activity.getCacheDir(), name)))));
+        test.settle();
     }
 
-    // Shared with RestaurantPhotosTest: both screens use the chooser, menuentryr and imglayoutr1.
+    static String label(Fragment screen) {
+        return ((Button) screen.getView().findViewById(R.id.button5)).getText().toString();
+    }
 
     static void choose(int item) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

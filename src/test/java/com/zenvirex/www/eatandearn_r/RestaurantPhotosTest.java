@@ -1,9 +1,11 @@
 package com.zenvirex.www.eatandearn_r;
 
 import static com.zenvirex.www.eatandearn_r.MenuPhotosTest.ASKED;
+import static com.zenvirex.www.eatandearn_r.MenuPhotosTest.addFromGallery;
 import static com.zenvirex.www.eatandearn_r.MenuPhotosTest.choose;
 import static com.zenvirex.www.eatandearn_r.MenuPhotosTest.click;
 import static com.zenvirex.www.eatandearn_r.MenuPhotosTest.count;
+import static com.zenvirex.www.eatandearn_r.MenuPhotosTest.label;
 import static com.zenvirex.www.eatandearn_r.MenuPhotosTest.list;
 import static com.zenvirex.www.eatandearn_r.MenuPhotosTest.png;
 import static com.zenvirex.www.eatandearn_r.MenuPhotosTest.status;
@@ -13,11 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +40,7 @@ public class RestaurantPhotosTest extends AppTestSupport {
         current().getView().findViewById(R.id.cardadd).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
         activity.onRequestPermissionsResult(0, ASKED, new int[]{0, 0, 0});
-        addFromGallery("front.png");
+        addFromGallery(this, "front.png");
         assertEquals(1, list(current()).getAdapter().getItemCount());
 
         current().getView().findViewById(R.id.butadd).performClick();
@@ -60,9 +60,9 @@ public class RestaurantPhotosTest extends AppTestSupport {
         assertTrue(current() instanceof FullScreenViewFragmentRes_r);
         ViewPager pager = (ViewPager) current().getView().findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
-        assertEquals("2/2", label());
+        assertEquals("2/2", label(current()));
         pager.setCurrentItem(0);
-        assertEquals("1/2", label());
+        assertEquals("1/2", label(current()));
         pressBack();
         assertTrue(current() instanceof AddResImg_r);
     }
@@ -73,9 +73,9 @@ public class RestaurantPhotosTest extends AppTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
         open(new AddResImg_r(), args("ResId", "R001"));
         current().getView().findViewById(R.id.butadd).performClick();
-        addFromGallery("a.png");
+        addFromGallery(this, "a.png");
         current().getView().findViewById(R.id.butadd).performClick();
-        addFromGallery("b.png");
+        addFromGallery(this, "b.png");
         assertEquals(2, list(current()).getAdapter().getItemCount());
 
         delete(0);
@@ -83,7 +83,7 @@ public class RestaurantPhotosTest extends AppTestSupport {
         assertEquals(1, list(current()).getAdapter().getItemCount());
         click(current(), 0, R.id.imageView6);
         settle();
-        assertEquals("1/1", label());
+        assertEquals("1/1", label(current()));
         pressBack();
 
         delete(0);
@@ -92,26 +92,8 @@ public class RestaurantPhotosTest extends AppTestSupport {
         assertTrue(r.getAdapter() == null || r.getAdapter().getItemCount() == 0);
     }
 
-    /** With the chooser open: picks the gallery entry and answers with a PNG file. */
-    private void addFromGallery(String name) throws Exception {
-        choose(1);
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(png(new File(activity.getCacheDir(), name)))));
-        settle();
-    }
-
     private void delete(int position) throws Exception {
         click(current(), position, R.id.imageView5);
         settle();
-    }
-
-    /**
-     * The list comes from the server's EEIMGS rows synced after the newest local IMSYDT, which the
-     * stand-in stamps to the second: a change made in the same second as the last sync would not
-     * come back, so each change waits for the next second, as a user's next tap does.
-     */
-    private String label() {
-        return ((Button) current().getView().findViewById(R.id.button5)).getText().toString();
     }
 }
