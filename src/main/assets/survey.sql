@@ -85,30 +85,36 @@ CREATE TABLE ZIP_WEDD (ZIPGROUP TEXT, TODAY INTEGER, TOMO INTEGER, DATOMO INTEGE
 -- 30 days from today on (DAY30, today included). Days count in the device's local time. A 29
 -- February date falls on 1 March in other years. The counts are CAST to INTEGER so that
 -- "<> '0'" compares them as numbers.
+CREATE VIEW AGE_GROUPS AS
+SELECT 1 AS SEQ, '0-20' AS AGEGROUP, 0 AS AGEFROM, 20 AS AGETO
+UNION ALL SELECT 2, '21-30', 21, 30
+UNION ALL SELECT 3, '31-40', 31, 40
+UNION ALL SELECT 4, '41-50', 41, 50
+UNION ALL SELECT 5, '51+', 51, 999;
+
+-- One row per customer and date (KIND 'B' birthday, 'W' anniversary): age and days until it.
+CREATE VIEW CUST_DAYS AS
+SELECT KIND, CUMOBL,
+    CAST(strftime('%Y', TDY) AS INTEGER) - CAST(strftime('%Y', DOB) AS INTEGER)
+        - (strftime('%m-%d', TDY) < strftime('%m-%d', DOB)) AS AGE,
+    CAST(julianday(CASE WHEN julianday(THISYR) >= julianday(TDY) THEN THISYR ELSE NEXTYR END)
+        - julianday(TDY) AS INTEGER) AS DAYS
+FROM (SELECT KIND, CUMOBL, DOB, TDY,
+        strftime('%Y', TDY) || substr(EVT, 5) AS THISYR,
+        (strftime('%Y', TDY) + 1) || substr(EVT, 5) AS NEXTYR
+    FROM (SELECT 'B' AS KIND, CUMOBL, date(substr(CUDOBH, 1, 10)) AS DOB, date(substr(CUDOBH, 1, 10)) AS EVT,
+            date('now', 'localtime') AS TDY FROM EECUST
+        UNION ALL SELECT 'W', CUMOBL, date(substr(CUDOBH, 1, 10)), date(substr(CUANNV, 1, 10)),
+            date('now', 'localtime') FROM EECUST)
+    WHERE DOB IS NOT NULL AND EVT IS NOT NULL);
+
 CREATE VIEW AGE_BIRT AS
 SELECT G.SEQ AS SEQ, G.AGEGROUP AS AGEGROUP,
     CAST(COUNT(DISTINCT CASE WHEN C.DAYS = 0 THEN C.CUMOBL END) AS INTEGER) AS TODAY,
     CAST(COUNT(DISTINCT CASE WHEN C.DAYS = 1 THEN C.CUMOBL END) AS INTEGER) AS TOMO,
     CAST(COUNT(DISTINCT CASE WHEN C.DAYS < 7 THEN C.CUMOBL END) AS INTEGER) AS DATOMO,
     CAST(COUNT(DISTINCT CASE WHEN C.DAYS < 30 THEN C.CUMOBL END) AS INTEGER) AS DAY30
-FROM (SELECT 1 AS SEQ, '0-20' AS AGEGROUP, 0 AS AGEFROM, 20 AS AGETO
-    UNION ALL SELECT 2, '21-30', 21, 30
-    UNION ALL SELECT 3, '31-40', 31, 40
-    UNION ALL SELECT 4, '41-50', 41, 50
-    UNION ALL SELECT 5, '51+', 51, 999) G
-LEFT JOIN (SELECT CUMOBL,
-        CAST(strftime('%Y', TDY) AS INTEGER) - CAST(strftime('%Y', DOB) AS INTEGER)
-            - (strftime('%m-%d', TDY) < strftime('%m-%d', DOB)) AS AGE,
-        CAST(julianday(CASE WHEN julianday(THISYR) >= julianday(TDY) THEN THISYR ELSE NEXTYR END)
-            - julianday(TDY) AS INTEGER) AS DAYS
-    FROM (SELECT CUMOBL, DOB, TDY,
-            strftime('%Y', TDY) || substr(EVT, 5) AS THISYR,
-            (strftime('%Y', TDY) + 1) || substr(EVT, 5) AS NEXTYR
-        FROM (SELECT CUMOBL, date(substr(CUDOBH, 1, 10)) AS DOB, date(substr(CUDOBH, 1, 10)) AS EVT,
-                date('now', 'localtime') AS TDY
-            FROM EECUST)
-        WHERE DOB IS NOT NULL AND EVT IS NOT NULL)) C
-    ON C.AGE BETWEEN G.AGEFROM AND G.AGETO
+FROM AGE_GROUPS G LEFT JOIN CUST_DAYS C ON C.KIND = 'B' AND C.AGE BETWEEN G.AGEFROM AND G.AGETO
 GROUP BY G.SEQ, G.AGEGROUP;
 
 CREATE VIEW AGE_WEDD AS
@@ -117,22 +123,5 @@ SELECT G.SEQ AS SEQ, G.AGEGROUP AS AGEGROUP,
     CAST(COUNT(DISTINCT CASE WHEN C.DAYS = 1 THEN C.CUMOBL END) AS INTEGER) AS TOMO,
     CAST(COUNT(DISTINCT CASE WHEN C.DAYS < 7 THEN C.CUMOBL END) AS INTEGER) AS DATOMO,
     CAST(COUNT(DISTINCT CASE WHEN C.DAYS < 30 THEN C.CUMOBL END) AS INTEGER) AS DAY30
-FROM (SELECT 1 AS SEQ, '0-20' AS AGEGROUP, 0 AS AGEFROM, 20 AS AGETO
-    UNION ALL SELECT 2, '21-30', 21, 30
-    UNION ALL SELECT 3, '31-40', 31, 40
-    UNION ALL SELECT 4, '41-50', 41, 50
-    UNION ALL SELECT 5, '51+', 51, 999) G
-LEFT JOIN (SELECT CUMOBL,
-        CAST(strftime('%Y', TDY) AS INTEGER) - CAST(strftime('%Y', DOB) AS INTEGER)
-            - (strftime('%m-%d', TDY) < strftime('%m-%d', DOB)) AS AGE,
-        CAST(julianday(CASE WHEN julianday(THISYR) >= julianday(TDY) THEN THISYR ELSE NEXTYR END)
-            - julianday(TDY) AS INTEGER) AS DAYS
-    FROM (SELECT CUMOBL, DOB, TDY,
-            strftime('%Y', TDY) || substr(EVT, 5) AS THISYR,
-            (strftime('%Y', TDY) + 1) || substr(EVT, 5) AS NEXTYR
-        FROM (SELECT CUMOBL, date(substr(CUDOBH, 1, 10)) AS DOB, date(substr(CUANNV, 1, 10)) AS EVT,
-                date('now', 'localtime') AS TDY
-            FROM EECUST)
-        WHERE DOB IS NOT NULL AND EVT IS NOT NULL)) C
-    ON C.AGE BETWEEN G.AGEFROM AND G.AGETO
+FROM AGE_GROUPS G LEFT JOIN CUST_DAYS C ON C.KIND = 'W' AND C.AGE BETWEEN G.AGEFROM AND G.AGETO
 GROUP BY G.SEQ, G.AGEGROUP;
