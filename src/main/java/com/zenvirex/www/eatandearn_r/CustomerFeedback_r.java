@@ -178,6 +178,7 @@ public class CustomerFeedback_r extends Fragment {
 
 			public void afterTextChanged(Editable s) {
 				String ID = s.toString().trim();
+				code = "";
 				if (ID.length() == 10) {
 					String VALUE = dh.selectViewName("SELECT CUAUDT FROM EECUST WHERE CUCRDT=" + sqlQuote(currentDateandTime.trim())
 							+ " AND CUMOBL=" + sqlQuote(ID.toString().trim()) + " AND CUREST =" + sqlQuote(ResId), null);
@@ -230,14 +231,13 @@ public class CustomerFeedback_r extends Fragment {
 			@Override
 			public void onClick(View v) {
 				Calendar now = Calendar.getInstance();
-				// Adob is reset to today before the picker opens, so the picker always starts at
-				// today. The reset remains even if the picker is dismissed.
-				Adob = da.getDateYr_Mn_Dt(da.getDate());
+				// The picker always starts at today; Adob changes only when a date is picked.
+				String today = da.getDateYr_Mn_Dt(da.getDate());
 
-				int year = Integer.parseInt(Adob.substring(0, 4));
+				int year = Integer.parseInt(today.substring(0, 4));
 				// The picker takes a 0-based month.
-				int mon = Integer.parseInt(Adob.substring(5, 7)) - 1;
-				int dt = Integer.parseInt(Adob.substring(8, 10));
+				int mon = Integer.parseInt(today.substring(5, 7)) - 1;
+				int dt = Integer.parseInt(today.substring(8, 10));
 				dpd = DatePickerDialog.newInstance(null, year, mon, dt);
 				// Dates later than today cannot be picked.
 				dpd.setMaxDate(Calendar.getInstance());
@@ -260,10 +260,16 @@ public class CustomerFeedback_r extends Fragment {
 						// Dte is year, month and day run together, always 8 digits.
 						String Dte = String.valueOf(year) + mon + dte;
 						Adob = da.getDateYr_Mn_Dt(Dte);
+						dpd = null;
 						// <====**** get Date Format ****====>
 
 						memadate.setText(
 								da.getDateinDayFormat(Adob.substring(0, 4) + Adob.substring(5, 7) + Adob.substring(8, 10)));
+					}
+				});
+				dpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						dpd = null;
 					}
 				});
 				dpd.setThemeDark(false);
@@ -279,11 +285,11 @@ public class CustomerFeedback_r extends Fragment {
 			public void onClick(View v) {
 				Calendar now = Calendar.getInstance();
 
-				// The picker needs dob to hold at least 10 characters. Only a phone lookup fills
-				// it, and before that it is "".
-				int year = Integer.parseInt(dob.substring(0, 4));
-				int mon = Integer.parseInt(dob.substring(5, 7)) - 1;
-				int dt = Integer.parseInt(dob.substring(8, 10));
+				// The picker starts at dob once a phone lookup or a pick has filled it, else today.
+				String start = dob.length() < 10 ? da.getDateYr_Mn_Dt(da.getDate()) : dob;
+				int year = Integer.parseInt(start.substring(0, 4));
+				int mon = Integer.parseInt(start.substring(5, 7)) - 1;
+				int dt = Integer.parseInt(start.substring(8, 10));
 				dpd = DatePickerDialog.newInstance(null, year, mon, dt);
 				dpd.setMaxDate(Calendar.getInstance());
 				dpd.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
@@ -304,10 +310,16 @@ public class CustomerFeedback_r extends Fragment {
 						// anniversary picker.
 						String Dte = String.valueOf(year) + mon + dte;
 						dob = da.getDateYr_Mn_Dt(Dte);
+						dpd = null;
 						// <====**** get Date Format ****====>
 
 						memdate.setText(
 								da.getDateinDayFormat(dob.substring(0, 4) + dob.substring(5, 7) + dob.substring(8, 10)));
+					}
+				});
+				dpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						dpd = null;
 					}
 				});
 				dpd.setThemeDark(false);
@@ -380,9 +392,9 @@ public class CustomerFeedback_r extends Fragment {
 				if (code.trim().length() <= 0) {
 					code = (UUID.randomUUID()).toString();
 				}
-				// MyAsyncTask rebuilds the request body by splitting this text on ',' and then on
-				// '='. Every value must therefore be non-empty and free of ',' and '='. An empty
-				// value such as CUDOBH= splits into one part, and reading the second part throws.
+				// MyAsyncTask rebuilds the request body by splitting this text at each ',' that
+				// starts a NAME= pair and then at the first '='. An empty value such as CUDOBH=
+				// is sent as "".
 				String Parameter = "CUREST=" + ResId.trim() + ",CUAUDT=" + code.trim() + ",CUMOBL=" + txtmemid.trim()
 						+ ",CUNAME=" + txtmemname.trim() + ",CUDOBH=" + dob.trim() + ",CUANNV=" + Adob.trim() + ",CUCRBY="
 						+ usercode + ",CUCRDT=" + currentDateandTime + ",CUDNBY=" + usercode.trim() + ",CUDNDT="
@@ -533,8 +545,8 @@ public class CustomerFeedback_r extends Fragment {
 	public void onResume() {
 		super.onResume();
 
-		// dpd is never cleared, so once a picker has been opened it is shown again on every
-		// resume.
+		// A picker still open when the screen paused (dismissOnPause) is shown again; a picked or
+		// cancelled one is cleared.
 		if (dpd != null) {
 			dpd.show(getActivity().getFragmentManager(), "Datepickerdialog");
 		}
@@ -1190,10 +1202,10 @@ public class CustomerFeedback_r extends Fragment {
 			// Each NAME=VALUE pair becomes a string property of the JSON body, and pairs whose
 			// value is EMPTY are skipped. For example, CUANNV=EMPTY leaves CUANNV out of the body
 			// altogether.
-			String[] NameValue = params[0].split(",");
+			String[] NameValue = params[0].split(",(?=[A-Z0-9]+=)");
 			JSONObject jsonobj = new JSONObject();
 			for (int b = 0; b < NameValue.length; b++) {
-				String[] NamVal = NameValue[b].split("=");
+				String[] NamVal = NameValue[b].split("=", 2);
 				String Name = NamVal[0];
 				String Value = NamVal[1];
 				if (!Value.equals("EMPTY")) {
@@ -1657,8 +1669,11 @@ public class CustomerFeedback_r extends Fragment {
 
 				// When no member is found, the date fields open pickers without a keyboard and the
 				// name can be typed. When a member is found, all three fields are disabled so that
-				// its values stand. Nothing in this fragment enables them again.
+				// its values stand, until a number without a member is looked up.
 				if (count.equals("0")) {
+					memadate.setEnabled(true);
+					memdate.setEnabled(true);
+					memname.setEnabled(true);
 					memadate.setFocusable(false);
 					memadate.setClickable(true);
 					memdate.setFocusable(false);

@@ -89,7 +89,7 @@ public class SettingFrag extends Fragment {
     ArrayList<String> lst_usvisi = new ArrayList<>();
     ArrayList<String> lst_uscode = new ArrayList<>();
     String keepString="",sendString="";
-    String FILE = "http://203.0.113.10/Android/DWM.apk";
+    String FILE = "https://203.0.113.10/Android/DWM.apk";
     File file;
     private ProgressDialog pDialog;
     String[] values,columns;
@@ -130,6 +130,7 @@ public class SettingFrag extends Fragment {
         usercode  =dh.selectViewName("Select PMMEMO from ITPARM Where PMHARD ='LICN' AND PMSOFT='USER'",null);
 
         lst1 = (ListView) view.findViewById(R.id.listusr);
+        l1 = (ExpandableListView) view.findViewById(R.id.explistnotif);
         tgsetting = (ToggleButton) view.findViewById(R.id.toggleSetting);
         close = (Button) view.findViewById(R.id.btnYes);
         upgrade = (Button) view.findViewById(R.id.butHos);
@@ -274,7 +275,7 @@ public class SettingFrag extends Fragment {
     private void updateDisplay() {
         String dte = "";
         String str = String.valueOf(mYear);
-        str.substring(2);
+        str = str.substring(2);
         try {
             dte = pad(mDay) + "-" + da.getmonthString(mMonth) + "-" + str;
             System.out.println("Date Format " + dte);
@@ -658,7 +659,8 @@ public class SettingFrag extends Fragment {
 
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    publishProgress(""+(int)((total*100)/lenghtOfFile));
+                    if (lenghtOfFile > 0)
+                        publishProgress(""+(int)((total*100)/lenghtOfFile));
                     output.write(data, 0, count);
                 }
                 // flushing output
@@ -668,7 +670,8 @@ public class SettingFrag extends Fragment {
                 input.close();
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e));
+                return String.valueOf(e);
             }
 
             return null;
@@ -685,6 +688,10 @@ public class SettingFrag extends Fragment {
 
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
+            if (file_url != null) {
+                Toast.makeText(getActivity(), file_url, Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
                 String imagePath = Environment.getExternalStorageDirectory().toString() + "/ACMESOFT/EATANDEARN/" + "DWM.apk";
                 File file = new File(imagePath);

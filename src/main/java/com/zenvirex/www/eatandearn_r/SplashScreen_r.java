@@ -2,6 +2,7 @@ package com.zenvirex.www.eatandearn_r;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.SQLException;
@@ -328,6 +329,13 @@ public class SplashScreen_r extends AppCompatActivity {
                         finish();
                     }
                 }, SPLASH_TIME_OUT);
+            }
+        });
+        // Back or a tap outside the dialog answers No.
+        d1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                no.performClick();
             }
         });
 

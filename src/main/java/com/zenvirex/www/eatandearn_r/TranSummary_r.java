@@ -176,9 +176,9 @@ public class TranSummary_r  extends Fragment
 		protected Void doInBackground(final String... args) 
 		{
 			String url_select = "";
-			// The newest local TRSYDT is the incremental sync point. An empty table (null), "" or
+			// The restaurant's newest local TRSYDT is the incremental sync point. No row (null), "" or
 			// "0" means a full fetch for this ResCode.
-			String Max  = dh.selectViewName("SELECT MAX(TRSYDT) FROM EEACTV",null);
+			String Max  = dh.selectViewName("SELECT MAX(TRSYDT) FROM EEACTV WHERE TRREID=?", new String[]{resid.trim()});
 			if(Max== null || Max.equals("") || Max.equals("0"))
 			{
 				Max = "";
@@ -201,7 +201,9 @@ public class TranSummary_r  extends Fragment
 					String ss = "";
 					if(Integer.parseInt(splitStr[1].split(":")[0])>=3)
 					{
-						ss = splitStr[1].split(":")[0] + ":" + String.valueOf(Integer.parseInt(splitStr[1].split(":")[1])-5) + ":" + splitStr[1].split(":")[2];
+						// Below 5 minutes the hour gives up 60 minutes, so 10:03 becomes 9:58.
+						int minutes = Integer.parseInt(splitStr[1].split(":")[0]) * 60 + Integer.parseInt(splitStr[1].split(":")[1]) - 5;
+						ss = String.valueOf(minutes / 60) + ":" + String.valueOf(minutes % 60) + ":" + splitStr[1].split(":")[2];
 					}
 					else
 					{
@@ -218,7 +220,9 @@ public class TranSummary_r  extends Fragment
 					String ss = "";
 					if(Integer.parseInt(splitStr[1].split(":")[0])>=3)
 					{
-						ss = splitStr[1].split(":")[0] + ":" + String.valueOf(Integer.parseInt(splitStr[1].split(":")[1])-5) + ":" + splitStr[1].split(":")[2];
+						// Below 5 minutes the hour gives up 60 minutes, so 10:03 becomes 9:58.
+						int minutes = Integer.parseInt(splitStr[1].split(":")[0]) * 60 + Integer.parseInt(splitStr[1].split(":")[1]) - 5;
+						ss = String.valueOf(minutes / 60) + ":" + String.valueOf(minutes % 60) + ":" + splitStr[1].split(":")[2];
 					}
 					else
 					{

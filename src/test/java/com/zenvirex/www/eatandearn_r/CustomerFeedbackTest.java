@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
 import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -132,7 +134,7 @@ public class CustomerFeedbackTest extends AppTestSupport {
     }
 
     @Test
-    public void todaysCustomerFillsFromTheLocalRowAndSavesAgainByPut() throws Exception {
+    public void todaysCustomerFillsFromTheLocalRowAndSavesAgainByPutAnotherNumberIsAnotherCustomer() throws Exception {
         openFeedback();
         type(R.id.txtmemid, "9000000001");
         assertEquals("", text(R.id.txtmemname));
@@ -150,6 +152,41 @@ public class CustomerFeedbackTest extends AppTestSupport {
         assertEquals("Ravi Kumar", text(R.id.txtcustname));
         assertEquals("1", count("EECUST"));
         assertEquals(code + "%Ravi Kumar%9000000001%;", serverCustomers());
+
+        pressBack();
+        type(R.id.txtmemid, "9000000001");
+        type(R.id.txtmemid, "9000000002");
+        type(R.id.txtmemname, "Mala");
+        save();
+        assertTrue(ShadowToast.getTextOfLatestToast(), current() instanceof CustomerResponse_r);
+        String other = current().getArguments().getString("CODE");
+        assertEquals(code + "%Ravi Kumar%9000000001%;" + other + "%Mala%9000000002%;", serverCustomers());
+        assertEquals("2", count("EECUST"));
+    }
+
+    @Test
+    public void aCustomerTypedWithoutLookupKeepsDatesUnpickedAndSavesWithACommaInTheName() throws Exception {
+        openFeedback();
+        type(R.id.txtmemid, "12345");
+        String today = new DataAccess().getDate();
+        current().getView().findViewById(R.id.butdate).performClick();
+        DatePickerDialog picker = picker();
+        assertEquals(today, String.format("%04d-%02d-%02d", picker.getSelectedDay().getYear(),
+                picker.getSelectedDay().getMonth() + 1, picker.getSelectedDay().getDay()));
+        picker.getDialog().cancel();
+        current().getView().findViewById(R.id.butadate).performClick();
+        picker().getDialog().cancel();
+        type(R.id.txtmemname, "Rao, Ravi");
+        save();
+        assertTrue(current() instanceof CustomerResponse_r);
+        String code = current().getArguments().getString("CODE");
+        assertEquals("Rao, Ravi%12345%%", dh.selectList("SELECT CUNAME, CUMOBL, CUDOBH, CUANNV FROM EECUST", null, 4).get(0));
+        assertEquals(code + "%Rao, Ravi%12345%;", serverCustomers());
+    }
+
+    private DatePickerDialog picker() throws Exception {
+        settle();
+        return (DatePickerDialog) activity.getFragmentManager().findFragmentByTag("Datepickerdialog");
     }
 
     @Test

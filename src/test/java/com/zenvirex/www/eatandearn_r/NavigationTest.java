@@ -17,6 +17,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
@@ -110,6 +111,20 @@ public class NavigationTest extends AppTestSupport {
         RegEntry_r again = Robolectric.buildActivity(RegEntry_r.class).setup().get();
         assertNull(shadowOf(again).getNextStartedActivity());
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void settingsListTodaysNotificationsPerEvent() throws Exception {
+        signIn("R001");
+        SettingFrag settings = (SettingFrag) drawerEntry(6);
+        dh.ExecStatement("INSERT INTO PMNOTF (NOUSER, NOEVNT, NOSUBJ, NOCRDT, NOCRTM) VALUES"
+                + " ('R001', 'Offer', 'Released', date('now', 'localtime'), '1'),"
+                + " ('R001', 'Offer', 'Planned', date('now', 'localtime'), '2'),"
+                + " ('R001', 'Offer', 'Old', '2000-01-01', '3')");
+        settings.sectques();
+        ExpandableListView list = (ExpandableListView) settings.getView().findViewById(R.id.explistnotif);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
     }
 
     @Test

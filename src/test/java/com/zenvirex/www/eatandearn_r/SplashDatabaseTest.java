@@ -74,7 +74,7 @@ public class SplashDatabaseTest {
     }
 
     @Test
-    public void olderBackupAsksNoKeepsTheDatabaseYesRestoresIt() {
+    public void olderBackupAsksNoOrBackKeepsTheDatabaseYesRestoresIt() {
         assertTrue(backup.setLastModified(System.currentTimeMillis() - 2 * 60 * 60 * 1000L));
         SplashScreen_r[] splash = new SplashScreen_r[1];
         Dialog asked = launch(splash);
@@ -84,6 +84,10 @@ public class SplashDatabaseTest {
         assertFalse(asked.isShowing());
         assertEquals("", dh.selectViewName(USER, null));
         assertTrue(backup.exists());
+
+        launch(splash).cancel();
+        opensSignIn(splash[0]);
+        assertEquals("", dh.selectViewName(USER, null));
 
         asked = launch(splash);
         asked.findViewById(R.id.btnYes).performClick();

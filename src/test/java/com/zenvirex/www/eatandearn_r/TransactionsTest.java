@@ -79,7 +79,7 @@ public class TransactionsTest extends AppTestSupport {
     }
 
     @Test
-    public void syncSinceTheLastSydtAsksFromFiveMinutesEarlierEvenBelowZeroMinutes() throws Exception {
+    public void syncSinceTheLastSydtAsksFromFiveMinutesEarlierAcrossTheHour() throws Exception {
         File data = File.createTempFile("actv", ".json");
         data.deleteOnExit();
         String row = "{\"TRCODE\":\"%s\",\"TRREID\":\"%s\",\"TRAMNT\":\"100\",\"TRPONT\":\"1\",\"TRMNYR\":\"Mar 2026\","
@@ -90,9 +90,9 @@ public class TransactionsTest extends AppTestSupport {
                 + String.format(row, "OTHER", "R002", "2026-03-01T12:00:00") + "]}").getBytes(StandardCharsets.UTF_8));
         server.stop();
         server = RewardsServer.start(0, data.getPath());
-        // The last sync ended at 10:03, so the app asks for SYDT=2026-03-01T10:-2:00, i.e. 09:58.
-        dh.ExecStatement("INSERT INTO EEACTV (TRCODE, TRAMNT, TRPONT, TRMNYR, TRDATE, TRSYDT) "
-                + "VALUES ('LAST', '100', '1', 'Mar 2026', '2026-03-01T09:00:00', '2026-03-01T10:03:00')");
+        // The last sync ended at 10:03, so the app asks for SYDT=2026-03-01T9:58:00.
+        dh.ExecStatement("INSERT INTO EEACTV (TRCODE, TRREID, TRAMNT, TRPONT, TRMNYR, TRDATE, TRSYDT) "
+                + "VALUES ('LAST', 'R001', '100', '1', 'Mar 2026', '2026-03-01T09:00:00', '2026-03-01T10:03:00')");
         openTransactions();
         assertEquals("LAST;NEAR", String.join(";", dh.selectList("SELECT TRCODE FROM EEACTV ORDER BY TRCODE", null, 1)));
         assertEquals("MAR 2026|Rs.200|2 Points given|2 Bill(s);", rows(MONTH));
