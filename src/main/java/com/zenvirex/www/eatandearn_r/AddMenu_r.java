@@ -97,7 +97,7 @@ public class AddMenu_r extends Fragment {
     /**
      * Cancels whichever of the three tasks is still running, so no onPostExecute touches views or
      * getActivity() after the fragment is gone. A cancelled AsyncTask calls onCancelled instead of
-     * onPostExecute.
+     * onPostExecute, which closes the task's progress dialog.
      */
     @Override
     public void onDestroy() {
@@ -501,7 +501,9 @@ public class AddMenu_r extends Fragment {
         Cursor cursor = getActivity().getContentResolver().query(contenturi, projection, null, null, null);
         int colindex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(colindex);
+        String path = cursor.getString(colindex);
+        cursor.close();
+        return path;
     }
 
     /**
@@ -519,9 +521,12 @@ public class AddMenu_r extends Fragment {
 
 
         bitmap = BitmapFactory.decodeFile(_path, options);
+        // decodeFile returns null for a missing or unreadable file: then there is nothing to send.
+        if (bitmap == null) {
+            return;
+        }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        // PNG is lossless, so the quality argument 100 has no effect. decodeFile returns null for
-        // a missing or unreadable file, and this line then throws.
+        // PNG is lossless, so the quality argument 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] byteArray = stream.toByteArray();
         // DEFAULT breaks the output into lines. The line breaks stay inside the MNIMAG value and
@@ -837,9 +842,9 @@ public class AddMenu_r extends Fragment {
             String Method = "GET";
             String Time = String.valueOf(timestamp);
             String key = "YOUR_API_KEY";
-            String Max = dh.selectViewName("SELECT MAX(MNSYDT) FROM EEMENU", null);
-            // MAX over an empty table can come back as null, empty or "0". All three mean "no
-            // local rows" and lead to a request for the full list.
+            String Max = dh.selectViewName("SELECT MAX(MNSYDT) FROM EEMENU WHERE MNRECO=?", new String[]{resid.trim()});
+            // MAX over no rows of this restaurant can come back as null, empty or "0". All three
+            // mean "no local rows" and lead to a request for the full list.
             if (Max == null || Max.equals("") || Max.equals("0")) {
                 Max = "";
             }
@@ -1098,6 +1103,10 @@ public class AddMenu_r extends Fragment {
 
         }
 
+        protected void onCancelled() {
+            progressDialog.dismiss();
+        }
+
         @Override
         protected Void doInBackground(String... params) {
             String encodedURL = "";
@@ -1290,10 +1299,14 @@ public class AddMenu_r extends Fragment {
         }
 
         /**
-         * Runs whether or not the upload succeeded. The local row gets the same code and timestamp
-         * that were sent, so the next sync's MAX(MNSYDT) starts from this time.
+         * Runs once the upload succeeded. The local row gets the same code and timestamp that were
+         * sent, so the next sync's MAX(MNSYDT) starts from this time.
          */
         protected void onPostExecute(Void v) {
+            if (!mess.trim().equals("Successfully")) {
+                progressDialog.dismiss();
+                return;
+            }
             String Query = "Insert into  EEMENU(MNCODE,MNRECO,MNCRBY,MNCRDT,MNSYDT,MNDNBY,MNDNDT,MNRCST,MNLOCK)" +
                     " Values(" + quoted(code.trim()) + "," + quoted(resid.trim()) + "," + quoted(usercode.trim()) + "," + quoted(currentDateandTime) + "," + quoted(currentDateandTime) + "," + quoted(usercode.trim()) + "," + quoted(currentDateandTime) + ",'N','1')";
             dh.ExecStatement(Query);
@@ -1348,6 +1361,10 @@ public class AddMenu_r extends Fragment {
             progressDialog.show();
             progressDialog.setCancelable(false);
 
+        }
+
+        protected void onCancelled() {
+            progressDialog.dismiss();
         }
 
         @Override
@@ -1413,8 +1430,8 @@ public class AddMenu_r extends Fragment {
                     HttpResponse httpResponse = httpClient.execute(httpPost);
                     Resp = httpResponse.getStatusLine().toString();
                     mess = "";
-                    // Both 204 and 500 are reported as a successful delete.
-                    if (Resp.contains("204") || Resp.contains("500")) {
+                    // Only 204 is a successful delete.
+                    if (Resp.contains("204")) {
                         mess = " Successfully ";
                         Resp = "";
                     } else {
@@ -1525,9 +1542,13 @@ public class AddMenu_r extends Fragment {
         /**
          * Mirrors the server change locally by deleting and re-inserting the same MNCODE with
          * MNRCST='Y'. This drops it from the list query, which shows only 'N'. As with the upload,
-         * this runs whatever the server answered.
+         * this runs only when the server took the change.
          */
         protected void onPostExecute(Void v) {
+            if (!mess.trim().equals("Successfully")) {
+                progressDialog.dismiss();
+                return;
+            }
             String Query = "DELETE FROM EEMENU WHERE MNCODE=" + quoted(code.trim());
             dh.ExecStatement(Query);
             Query = "Insert into  EEMENU(MNCODE,MNRECO,MNCRBY,MNCRDT,MNSYDT,MNDNBY,MNDNDT,MNRCST,MNLOCK)" +

@@ -137,7 +137,7 @@ public class AddResImg_r extends Fragment {
     /**
      * Unfinished tasks are cancelled so that their onPostExecute, which uses getActivity() and
      * replaces fragments, does not run once the fragment is gone. A cancelled AsyncTask gets
-     * onCancelled instead.
+     * onCancelled instead, which closes the task's progress dialog.
      */
     @Override
     public void onDestroy() {
@@ -252,10 +252,14 @@ public class AddResImg_r extends Fragment {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Decodes at 1/4 of the width and height, so 1/16 of the pixels. For example, 4000x3000
-        // becomes 1000x750. decodeFile returns null if the file is missing or unreadable.
+        // becomes 1000x750. decodeFile returns null if the file is missing or unreadable: then
+        // there is nothing to send.
         options.inSampleSize = 4;
 
         Bitmap realBitmap = BitmapFactory.decodeFile(_path, options);
+        if (realBitmap == null) {
+            return;
+        }
         bitmap = realBitmap;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect.
@@ -1220,6 +1224,10 @@ public class AddResImg_r extends Fragment {
 
         }
 
+        protected void onCancelled() {
+            progressDialog.dismiss();
+        }
+
 
         @Override
         protected Void doInBackground(String... params) {
@@ -1303,7 +1311,7 @@ public class AddResImg_r extends Fragment {
                     Resp = httpResponse.getStatusLine().toString();
                     mess = "";
 
-                    if (Resp.contains("204") || Resp.contains("500")) {
+                    if (Resp.contains("204")) {
                         mess = " Successfully ";
                         Resp = "";
 
@@ -1425,6 +1433,10 @@ public class AddResImg_r extends Fragment {
         protected void onPostExecute(Void v) {
 
             String Query1 = "";
+            if (!mess.trim().equals("Successfully")) {
+                progressDialog.dismiss();
+                return;
+            }
 
 
             // The local row is replaced, not updated: delete by MNCODE, then insert with MNRCST
@@ -1477,6 +1489,10 @@ public class AddResImg_r extends Fragment {
             progressDialog.show();
             progressDialog.setCancelable(false);
 
+        }
+
+        protected void onCancelled() {
+            progressDialog.dismiss();
         }
 
 
@@ -1688,6 +1704,10 @@ public class AddResImg_r extends Fragment {
         protected void onPostExecute(Void v) {
 
             String Query1 = "";
+            if (!mess.trim().equals("Successfully")) {
+                progressDialog.dismiss();
+                return;
+            }
 
             // Inserted without a prior delete. A second row with the same MNCODE is prevented only
             // by whatever constraint the EEREIM table has.

@@ -127,7 +127,7 @@ public class FullScreenViewFragmentRes_r extends android.support.v4.app.Fragment
             dh.Toastinfo(getActivity(),error);
         }
         // The adapter reads lst_imgname directly, so the lists must be filled before it is set.
-        mypage adapter=new mypage(getActivity().getSupportFragmentManager(),getActivity());
+        mypage adapter=new mypage(getChildFragmentManager(),getActivity());
         adapter.notifyDataSetChanged();
         viewPager.setAdapter(adapter);
         // ViewPager clamps the index to the page range, so an out-of-range POS opens the first or
@@ -135,9 +135,9 @@ public class FullScreenViewFragmentRes_r extends android.support.v4.app.Fragment
         viewPager.setCurrentItem(Pos);
 
 
-        // The total comes from its own query, which has no IMLOCK filter, so it can be larger than
-        // the page count. This is outside the try, so a non-numeric result throws.
-        size=Integer.parseInt(dh.selectViewName("SELECT COUNT(*) FROM EEIMGS  WHERE IMHCOD='" + ResId + "' AND IMRCST='N'", null));
+        // The total counts the same images as the pages. This is outside the try, so a
+        // non-numeric result throws.
+        size=Integer.parseInt(dh.selectViewName("SELECT COUNT(*) FROM EEIMGS  WHERE IMHCOD='" + ResId + "' AND IMRCST='N' AND IMLOCK='1'", null));
         // The label is one-based: item 0 of 5 reads "1/5".
         String name=String.valueOf(viewPager.getCurrentItem()+1)+"/"+String.valueOf(size);
         indisize.setText(name);

@@ -127,7 +127,7 @@ public class FullScreenViewFragment_r extends android.support.v4.app.Fragment {
             dh.Toastinfo(getActivity(),error);
         }
         // The adapter reads lst_imgname directly, so the lists must be filled before it is set.
-        mypage adapter=new mypage(getActivity().getSupportFragmentManager(),getActivity());
+        mypage adapter=new mypage(getChildFragmentManager(),getActivity());
         adapter.notifyDataSetChanged();
         viewPager.setAdapter(adapter);
         // ViewPager clamps the index to the page range, so an out-of-range POS opens the first or

@@ -501,9 +501,9 @@ public class ListOffer_r  extends Fragment {
 
             String url_select = "";String encodedURL = "";
 
-            // The newest OFSYDT stored locally marks the last sync; only newer rows are requested,
-            // and an empty table triggers a full fetch.
-            String Max = dh.selectViewName("SELECT MAX(OFSYDT) FROM EEOFFR", null);
+            // The restaurant's newest OFSYDT stored locally marks its last sync; only newer rows
+            // are requested, and no row triggers a full fetch.
+            String Max = dh.selectViewName("SELECT MAX(OFSYDT) FROM EEOFFR WHERE OFREID=?", new String[]{ResId.trim()});
             if (Max == null || Max.equals("") || Max.equals("0")) {
                 Max = "";
             }

@@ -755,7 +755,7 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 							",OFBONS@@"+bonus.trim()+
 							",OFVALD@@"+validtill.trim()+
 							",OFCRBY@@"+usercode+
-							",OFCRDT@@"+currentDateandTime+
+							",OFCRDT@@"+(local_ofcrdt == null || local_ofcrdt.equals("") ? currentDateandTime : local_ofcrdt)+
 							",OFDNBY@@"+usercode.trim()+
 							",OFSYDT@@"+  currentDateandTime.trim()+
 							",OFPATH@@"+  "N"+
@@ -852,7 +852,7 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 							",OFBONS@@"+"EMPTY"+
 							",OFVALD@@"+validtill.trim()+
 							",OFCRBY@@"+usercode+
-							",OFCRDT@@"+currentDateandTime+
+							",OFCRDT@@"+(local_ofcrdt == null || local_ofcrdt.equals("") ? currentDateandTime : local_ofcrdt)+
 							",OFDNBY@@"+usercode.trim()+
 							",OFSYDT@@"+  currentDateandTime.trim()+
 							",OFPATH@@"+  "N"+
@@ -1068,6 +1068,10 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 4;
 				bitmap = BitmapFactory.decodeFile(_path, options);
+				// A missing or unreadable file decodes to null: then there is no photo to take.
+				if (bitmap == null) {
+					return;
+				}
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				// Base64.DEFAULT inserts line breaks but no commas, so the image survives the
@@ -1120,6 +1124,7 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 				InputStream inputStream = null;
 				String result = "";
 				String result1 = "";
+				String mess = "";
 				
 				protected void onPreExecute() {
 					progressDialog.setMessage("Sending the request...");
@@ -1147,7 +1152,7 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 					String Time = String.valueOf(timestamp);
 					String key = "YOUR_SECRET_KEY";
 					String encodedURL = "";
-					String mess = "";String Resp ="";
+					String Resp ="";
 					
 					String Count = dh.selectViewName("SELECT COUNT(*) FROM EEOFFR WHERE OFCODE='"+code.trim().replace("'", "''")+"'",null);
 					if (Count == null) {
@@ -1177,14 +1182,14 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 						e.printStackTrace();
 					}
 
-					// parameter is a comma separated list of Name@@Value pairs
-					String[] NameValue = params[0].split(",");
+					// parameter is a list of Name@@Value pairs, split at each comma that starts one
+					String[] NameValue = params[0].split(",(?=[A-Z0-9]+@@)");
 
 					JSONObject jsonobj = new JSONObject();
 
 					// Each pair must split on "@@" into a name and a non-empty value, which is why
-					// blank fields travel as "EMPTY". No value may contain a comma or "@@", or the
-					// pairs split in the wrong places.
+					// blank fields travel as "EMPTY". No value may contain "@@", or the pairs split
+					// in the wrong places.
 					for (int b = 0; b < (NameValue).length; b++) {
 						String[] NamVal = NameValue[b].split("@@");
 						String Name = NamVal[0];
@@ -1259,7 +1264,7 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 							}
 							else if(Resp.contains("404"))
 							{
-								mess =" Successfully";
+								mess =" Failure. Please try again later.";
 								Resp = "";
 							}
 							else {
@@ -1430,9 +1435,16 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 					
 					
 					
-					// The local row is written after every request, whatever the server answered,
-					// because doInBackground never reports an outcome. Count is read again here,
-					// so an INSERT runs only when the row is still absent.
+					// The local row is written only once the server took the change; without an
+					// answer the failure is shown here. Count is read again here, so an INSERT runs
+					// only when the row is still absent.
+					if (!mess.equals(" Successfully")) {
+						if (mess.equals("")) {
+							Toast.makeText(getActivity(), "Failure. Please try again later.", Toast.LENGTH_SHORT).show();
+						}
+						progressDialog.dismiss();
+						return;
+					}
 					String Count = dh.selectViewName("SELECT COUNT(*) FROM EEOFFR WHERE OFCODE='"+code.trim().replace("'", "''")+"'",null);
 					
 					// The sentinels set by the save path go back to "" before anything is written

@@ -234,7 +234,7 @@ TabLayout TABS;
         PlanText = (TextView) view.findViewById(R.id.buttcan);
         badd= (FloatingActionButton) view.findViewById(R.id.floatingActionButton1);
 
-        adapter = new viewpagerplan_r.mypage(getActivity().getSupportFragmentManager(), getActivity());
+        adapter = new viewpagerplan_r.mypage(getChildFragmentManager(), getActivity());
         v243 = (ViewPager) view.findViewById(R.id.viewpage1);
         tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
         TABS = (TabLayout) view.findViewById(R.id.tablayout);

@@ -12,12 +12,15 @@ import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -33,6 +36,7 @@ public abstract class AppTestSupport {
     protected RewardsServer server;
     protected DataHelper1 dh;
     protected Activity123_r activity;
+    private HttpServer failing;
 
     @Before
     public void startServerAndDatabase() throws Exception {
@@ -50,6 +54,21 @@ public abstract class AppTestSupport {
     @After
     public void stopServer() {
         server.stop();
+        if (failing != null) {
+            failing.stop(0);
+        }
+    }
+
+    /** Points the app at a server that answers every request with this status. */
+    protected void serverAnswers(final int status) throws Exception {
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(status, -1);
+            ex.close();
+        });
+        failing.start();
+        dh.ExecStatement("UPDATE ITPARM SET PMMEMO = 'http://127.0.0.1:" + failing.getAddress().getPort()
+                + "' WHERE PMHARD = 'CONN' AND PMSOFT = 'USER'");
     }
 
     /** Signs in through RegEntry_r and opens the main activity the way the sign-in does. */

@@ -1,6 +1,7 @@
 package com.zenvirex.www.eatandearn_r;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -56,7 +57,7 @@ public class DashboardTest extends AppTestSupport {
         viewpagerplan_r d = (viewpagerplan_r) current();
         d.v243.setCurrentItem(pos);
         settle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : d.getChildFragmentManager().getFragments()) {
             if (f instanceof Line_r && f.getView() != null && f.getView().getParent() == d.v243
                     && f.getArguments().getInt("POS") == pos) {
                 StringBuilder s = new StringBuilder(((TextView) f.getView().findViewById(R.id.txt2)).getText() + "|");
@@ -152,6 +153,10 @@ public class DashboardTest extends AppTestSupport {
         ((viewpagerplan_r) current()).PlanText.performClick();
         settle();
         assertTrue(current() instanceof OfferEntry_r);
+        // The pages go with the dashboard's view: none stays behind the offer screen.
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof Line_r);
+        }
         pressBack();
         assertEquals(1, ((viewpagerplan_r) current()).v243.getCurrentItem());
         assertEquals("0|TOMO/SUB URBAN", page(1));

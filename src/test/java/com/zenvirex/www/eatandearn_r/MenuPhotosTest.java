@@ -91,8 +91,10 @@ public class MenuPhotosTest extends AppTestSupport {
         assertEquals(1, count(server, "/api/EEMENUs?ResCode=R001", "MNRCST", "Y"));
         assertEquals(1, list().getAdapter().getItemCount());
 
-        // A first sync (no local rows) brings both back from the server and lists the live one.
+        // A first sync (no local rows of this restaurant; another's later row does not count)
+        // brings both back from the server and lists the live one.
         dh.ExecStatement("DELETE FROM EEMENU");
+        dh.ExecStatement("INSERT INTO EEMENU (MNCODE, MNRECO, MNSYDT, MNRCST) VALUES ('X1', 'R002', '2099-01-01T00:00:00', 'N')");
         open(new AddMenu_r(), args("ResId", "R001"));
         assertEquals(1, list().getAdapter().getItemCount());
         tapPhoto(0);
@@ -106,6 +108,19 @@ public class MenuPhotosTest extends AppTestSupport {
         assertTrue(r.getAdapter() == null || r.getAdapter().getItemCount() == 0);
     }
 
+    @Test
+    public void aFailedUploadLeavesTheListAsItWas() throws Exception {
+        signIn("R001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
+        open(new AddMenu_r(), args("ResId", "R001"));
+        current().getView().findViewById(R.id.butadd).performClick();
+        addFromGallery(this, "a.png");
+        serverAnswers(500);
+        current().getView().findViewById(R.id.butadd).performClick();
+        addFromGallery(this, "b.png");
+        assertEquals("1", dh.selectViewName("SELECT COUNT(*) FROM EEMENU WHERE MNRCST = 'N'", null));
+        assertEquals(1, list().getAdapter().getItemCount());
+    }
 
     private RecyclerView list() {
         return list(current());

@@ -71,12 +71,12 @@ public class OffersTest extends AppTestSupport {
     public void aNewOfferIsPostedAndListedThenEditedAndPut() throws Exception {
         signIn("R001");
         click(R.id.floatingActionButton1);
-        type(R.id.txtdes1, "Two for one");
+        type(R.id.txtdes1, "Two for one, all week");
         save();
         assertEquals("Added  Successfully", ShadowToast.getTextOfLatestToast());
         String today = new DataAccess().getdt_monstr_yr(new DataAccess().getDate());
-        assertEquals(asList("Two for one|BONUS %|VALID TILL " + today + "|Planned"), cards());
-        assertEquals("Two for one", serverOffers().getJSONObject(0).getString("OFDES1"));
+        assertEquals(asList("Two for one, all week|BONUS %|VALID TILL " + today + "|Planned"), cards());
+        assertEquals("Two for one, all week", serverOffers().getJSONObject(0).getString("OFDES1"));
 
         tapCard(0);
         type(R.id.txtdes1, "Three for two");
@@ -112,6 +112,25 @@ public class OffersTest extends AppTestSupport {
         Switch release = (Switch) current().getView().findViewById(R.id.btn);
         assertTrue(release.isChecked());
         assertFalse(release.isEnabled());
+    }
+
+    @Test
+    public void aSaveTheServerDoesNotTakeStaysOnTheScreenAndWritesNothing() throws Exception {
+        signIn("R001");
+        // Held here only: the server answers its PUT 404.
+        dh.ExecStatement("INSERT INTO EEOFFR (OFCODE, OFREID, OFDES1, OFVALD, OFSTAT, OFRCST)"
+                + " VALUES ('L1', 'R001', 'Local only', '2031-03-05T00:00:00', 'P', 'N')");
+        open(new ListOffer_r(), args("UserCode", "R001", "CODE", " ", "ResId", "R001"));
+        tapCard(0);
+        type(R.id.txtdes1, "Changed");
+        save();
+        assertEquals("Updated  Failure. Please try again later.", ShadowToast.getTextOfLatestToast());
+        assertTrue(current() instanceof OfferEntry_r);
+        server.stop();
+        save();
+        assertEquals("Failure. Please try again later.", ShadowToast.getTextOfLatestToast());
+        assertTrue(current() instanceof OfferEntry_r);
+        assertEquals("Local only", dh.selectViewName("SELECT OFDES1 FROM EEOFFR", null));
     }
 
     @Test

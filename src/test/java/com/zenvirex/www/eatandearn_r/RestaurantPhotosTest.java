@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -90,6 +91,26 @@ public class RestaurantPhotosTest extends AppTestSupport {
         assertEquals(2, count(server, "/api/EEIMGS?HeaderCode=R001", "IMRCST", "Y"));
         RecyclerView r = list(current());
         assertTrue(r.getAdapter() == null || r.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void aCameraWithoutAPhotoSendsNothingAndAFailedDeleteKeepsThePhoto() throws Exception {
+        signIn("R001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
+        open(new AddResImg_r(), args("ResId", "R001"));
+        current().getView().findViewById(R.id.butadd).performClick();
+        choose(0);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        settle();
+        assertEquals(0, count(server, "/api/EEIMGS?HeaderCode=R001", "IMRCST", "N"));
+
+        current().getView().findViewById(R.id.butadd).performClick();
+        addFromGallery(this, "a.png");
+        serverAnswers(500);
+        delete(0);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Deleted  Failure."));
+        assertEquals("N", dh.selectViewName("SELECT MNRCST FROM EEREIM", null));
     }
 
     private void delete(int position) throws Exception {
