@@ -67,24 +67,13 @@ public class MenuPhotosTest extends AppTestSupport {
 
         tapPhoto(1);
         assertTrue(current() instanceof FullScreenViewFragment_r);
-        ViewPager pager = (ViewPager) current().getView().findViewById(R.id.pager);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals("2/2", label(current()));
-        pager.setCurrentItem(0);
-        assertEquals("1/2", label(current()));
-        pressBack();
+        pagesThroughTwo(this);
         assertTrue(current() instanceof AddMenu_r);
     }
 
     @Test
     public void deleteMarksThePhotoOnTheServerAndDropsItFromListAndPager() throws Exception {
-        signIn("R001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
-        open(new AddMenu_r(), args("ResId", "R001"));
-        current().getView().findViewById(R.id.butadd).performClick();
-        addFromGallery(this, "a.png");
-        current().getView().findViewById(R.id.butadd).performClick();
-        addFromGallery(this, "b.png");
+        openWith(this, new AddMenu_r(), "a.png", "b.png");
         assertEquals(2, list().getAdapter().getItemCount());
 
         deletePhoto(0);
@@ -110,11 +99,7 @@ public class MenuPhotosTest extends AppTestSupport {
 
     @Test
     public void aFailedUploadLeavesTheListAsItWas() throws Exception {
-        signIn("R001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
-        open(new AddMenu_r(), args("ResId", "R001"));
-        current().getView().findViewById(R.id.butadd).performClick();
-        addFromGallery(this, "a.png");
+        openWith(this, new AddMenu_r(), "a.png");
         serverAnswers(500);
         current().getView().findViewById(R.id.butadd).performClick();
         addFromGallery(this, "b.png");
@@ -137,6 +122,27 @@ public class MenuPhotosTest extends AppTestSupport {
     }
 
     // Shared with RestaurantPhotosTest: both screens use the chooser, menuentryr and imglayoutr1.
+
+    /** Signs in as R001 with the photo permissions granted, opens the screen and adds these photos. */
+    static void openWith(AppTestSupport test, Fragment screen, String... photos) throws Exception {
+        test.signIn("R001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
+        test.open(screen, args("ResId", "R001"));
+        for (String name : photos) {
+            test.current().getView().findViewById(R.id.butadd).performClick();
+            addFromGallery(test, name);
+        }
+    }
+
+    /** On a full-screen pager of two photos opened at the second: the label follows the page. */
+    static void pagesThroughTwo(AppTestSupport test) throws Exception {
+        ViewPager pager = (ViewPager) test.current().getView().findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("2/2", label(test.current()));
+        pager.setCurrentItem(0);
+        assertEquals("1/2", label(test.current()));
+        test.pressBack();
+    }
 
     /** With the chooser open: picks the gallery entry and answers with a PNG file. */
     static void addFromGallery(AppTestSupport test, String name) throws Exception {

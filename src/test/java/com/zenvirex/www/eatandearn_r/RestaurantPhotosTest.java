@@ -7,6 +7,8 @@ import static com.zenvirex.www.eatandearn_r.MenuPhotosTest.click;
 import static com.zenvirex.www.eatandearn_r.MenuPhotosTest.count;
 import static com.zenvirex.www.eatandearn_r.MenuPhotosTest.label;
 import static com.zenvirex.www.eatandearn_r.MenuPhotosTest.list;
+import static com.zenvirex.www.eatandearn_r.MenuPhotosTest.openWith;
+import static com.zenvirex.www.eatandearn_r.MenuPhotosTest.pagesThroughTwo;
 import static com.zenvirex.www.eatandearn_r.MenuPhotosTest.png;
 import static com.zenvirex.www.eatandearn_r.MenuPhotosTest.status;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
@@ -59,24 +60,13 @@ public class RestaurantPhotosTest extends AppTestSupport {
         click(current(), 1, R.id.imageView6);
         settle();
         assertTrue(current() instanceof FullScreenViewFragmentRes_r);
-        ViewPager pager = (ViewPager) current().getView().findViewById(R.id.pager);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals("2/2", label(current()));
-        pager.setCurrentItem(0);
-        assertEquals("1/2", label(current()));
-        pressBack();
+        pagesThroughTwo(this);
         assertTrue(current() instanceof AddResImg_r);
     }
 
     @Test
     public void deleteMarksThePhotoOnTheServerAndDropsItFromListAndPager() throws Exception {
-        signIn("R001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
-        open(new AddResImg_r(), args("ResId", "R001"));
-        current().getView().findViewById(R.id.butadd).performClick();
-        addFromGallery(this, "a.png");
-        current().getView().findViewById(R.id.butadd).performClick();
-        addFromGallery(this, "b.png");
+        openWith(this, new AddResImg_r(), "a.png", "b.png");
         assertEquals(2, list(current()).getAdapter().getItemCount());
 
         delete(0);
@@ -95,9 +85,7 @@ public class RestaurantPhotosTest extends AppTestSupport {
 
     @Test
     public void aCameraWithoutAPhotoSendsNothingAndAFailedDeleteKeepsThePhoto() throws Exception {
-        signIn("R001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
-        open(new AddResImg_r(), args("ResId", "R001"));
+        openWith(this, new AddResImg_r());
         current().getView().findViewById(R.id.butadd).performClick();
         choose(0);
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
