@@ -27,7 +27,7 @@ import java.nio.file.Files;
 
 import rewards.RewardsServer;
 
-/** Jobs 7 and 8: CustomerFeedback_r (survey sync, phone lookup, save) and CustomerResponse_r. */
+/** CustomerFeedback_r (survey sync, phone lookup, save) and CustomerResponse_r. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerFeedbackTest extends AppTestSupport {
 

@@ -33,7 +33,7 @@ import java.util.Scanner;
 
 import rewards.RewardsServer;
 
-/** Job 10: menu photos uploaded, listed, paged full screen and deleted (AddMenu_r). */
+/** Menu photos uploaded, listed, paged full screen and deleted (AddMenu_r). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuPhotosTest extends AppTestSupport {

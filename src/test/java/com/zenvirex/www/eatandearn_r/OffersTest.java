@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 4 and 5: the offer list (ListOffer_r) and planning an offer (OfferEntry_r). */
+/** The offer list (ListOffer_r) and planning an offer (OfferEntry_r). */
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest extends AppTestSupport {
 
@@ -87,7 +87,7 @@ public class OffersTest extends AppTestSupport {
         assertEquals("Three for two", serverOffers().getJSONObject(0).getString("OFDES1"));
     }
 
-    /** Also issue 3's date round trip: shown text, stored timestamp, shown again. */
+    /** Also the date round trip: shown text, stored timestamp, shown again. */
     @Test
     public void anOfferGivenADateAndReleasedIsListedSoAndReopensSo() throws Exception {
         serverHas(offer("A1", "R001", "Free dessert", "2031-03-05", "P", "N"));

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 11: restaurant photos uploaded (EEREIMs), listed (EEIMGS), paged and deleted (AddResImg_r). */
+/** Restaurant photos uploaded (EEREIMs), listed (EEIMGS), paged and deleted (AddResImg_r). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RestaurantPhotosTest extends AppTestSupport {

@@ -18,7 +18,7 @@ import java.nio.file.Files;
 
 import rewards.RewardsServer;
 
-/** Job 9: TranSummary_r syncs EEACTV and lists month totals; a month opens TransDet_r. */
+/** TranSummary_r syncs EEACTV and lists month totals; a month opens TransDet_r. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionsTest extends AppTestSupport {
 
