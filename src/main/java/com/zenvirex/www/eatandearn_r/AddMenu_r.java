@@ -102,16 +102,16 @@ public class AddMenu_r extends Fragment {
     @Override
     public void onDestroy() {
 
-        if (MY != null && MY.getStatus() != AsyncTask.Status.FINISHED) {
-            MY.cancel(true);
+        if (syncTask != null && syncTask.getStatus() != AsyncTask.Status.FINISHED) {
+            syncTask.cancel(true);
 
         }
-        if (MY1 != null && MY1.getStatus() != AsyncTask.Status.FINISHED) {
-            MY1.cancel(true);
+        if (uploadTask != null && uploadTask.getStatus() != AsyncTask.Status.FINISHED) {
+            uploadTask.cancel(true);
 
         }
-        if (MY2 != null && MY2.getStatus() != AsyncTask.Status.FINISHED) {
-            MY2.cancel(true);
+        if (deleteTask != null && deleteTask.getStatus() != AsyncTask.Status.FINISHED) {
+            deleteTask.cancel(true);
 
         }
         super.onDestroy();
@@ -130,7 +130,7 @@ public class AddMenu_r extends Fragment {
      * just before a task starts.
      */
     String usercode = "", resid = "", id1, audtid, code = "", Version = "", currentDateandTime = "";
-    private GlobalClass MGP = null;
+    private GlobalClass globalClass = null;
     CardView cardadd;
     LinearLayout Lin;
     ProgressBar PPB;
@@ -139,9 +139,9 @@ public class AddMenu_r extends Fragment {
     protected boolean _taken;
     protected String _path;
     protected static final String PHOTO_TAKEN = "photo_taken";
-    MyAsync MY = null;
-    MyAsyncTask MY1 = null;
-    MyAsyncTaskDelete MY2 = null;
+    MyAsync syncTask = null;
+    MyAsyncTask uploadTask = null;
+    MyAsyncTaskDelete deleteTask = null;
     /**
      * lst_img holds the raw rows from selectList, lst_imgco the MNCODE values, and lst_imgname the
      * same codes with ".png" for the adapter.
@@ -169,7 +169,7 @@ public class AddMenu_r extends Fragment {
         resid = b.getString("ResId");
         // This user code is recorded as creator and last editor on every row written here.
         usercode = dh.selectViewName("Select PMMEMO from ITPARM Where PMHARD ='LICN' AND PMSOFT='USER'", null);
-        MGP = ((GlobalClass) getActivity().getApplicationContext());
+        globalClass = ((GlobalClass) getActivity().getApplicationContext());
         // Keeps the screen on for the whole activity window; this class never clears the flag.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar1);
@@ -185,8 +185,8 @@ public class AddMenu_r extends Fragment {
         Lin = (LinearLayout) view.findViewById(R.id.linHide);
         PPB = (ProgressBar) view.findViewById(R.id.progressBar1);
         BillImg = (ImageView) view.findViewById(R.id.BillImage1);
-        MY = new MyAsync();
-        MY.execute();
+        syncTask = new MyAsync();
+        syncTask.execute();
         cardadd.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -550,8 +550,8 @@ public class AddMenu_r extends Fragment {
 
             // Offline, the photo is dropped with a toast; nothing is queued for later.
             if (isNetworkAvailable()) {
-                MY1 = new MyAsyncTask();
-                MY1.execute(Parameter);
+                uploadTask = new MyAsyncTask();
+                uploadTask.execute(Parameter);
 
             } else {
                 Toast.makeText(getActivity(), "Please Connect to the Internet", Toast.LENGTH_SHORT).show();
@@ -666,8 +666,8 @@ public class AddMenu_r extends Fragment {
 
 
             if (isNetworkAvailable()) {
-                MY1 = new MyAsyncTask();
-                MY1.execute(Parameter);
+                uploadTask = new MyAsyncTask();
+                uploadTask.execute(Parameter);
             } else {
                 Toast.makeText(getActivity(), "Please Connect to the Internet", Toast.LENGTH_SHORT).show();
             }
@@ -779,8 +779,8 @@ public class AddMenu_r extends Fragment {
                         String Parameter = "MNCODE@@" + code.trim() + ",MNRECO@@" + resid.trim() + ",MNCRBY@@" + usercode + ",MNCRDT@@" + currentDateandTime + ",MNDNBY@@" + usercode.trim() + ",MNSYDT@@" + currentDateandTime.trim() + ",MNDNDT@@" + currentDateandTime.trim() + ",MNRCST@@Y,MNLOCK@@1";
 
                         if (isNetworkAvailable()) {
-                            MY2 = new MyAsyncTaskDelete();
-                            MY2.execute(Parameter);
+                            deleteTask = new MyAsyncTaskDelete();
+                            deleteTask.execute(Parameter);
                         } else {
                             Toast.makeText(getActivity(), "Please Connect to the Internet", Toast.LENGTH_SHORT).show();
                         }

@@ -109,12 +109,12 @@ public class AddResImg_r extends Fragment {
 
     TextView txtadd, abttxt, Txtpolicy, TxtVersion, Txtterm, imagetext;
 
-    private GlobalClass MGP = null;
+    private GlobalClass globalClass = null;
     protected boolean _taken;
     protected static final String PHOTO_TAKEN = "photo_taken";
-    MyAsync MY = null;
-    MyAsyncTask MY1 = null;
-    MyAsyncTaskDelete MY2 = null;
+    MyAsync syncTask = null;
+    MyAsyncTask uploadTask = null;
+    MyAsyncTaskDelete deleteTask = null;
     protected String _path;
     String id1, audtid;
 
@@ -143,19 +143,19 @@ public class AddResImg_r extends Fragment {
     public void onDestroy() {
 
 
-        if (MY != null) {
-            if (MY.getStatus() != AsyncTask.Status.FINISHED)
-                MY.cancel(true);
+        if (syncTask != null) {
+            if (syncTask.getStatus() != AsyncTask.Status.FINISHED)
+                syncTask.cancel(true);
         }
 
-        if (MY1 != null) {
-            if (MY1.getStatus() != AsyncTask.Status.FINISHED)
-                MY1.cancel(true);
+        if (uploadTask != null) {
+            if (uploadTask.getStatus() != AsyncTask.Status.FINISHED)
+                uploadTask.cancel(true);
         }
 
-        if (MY2 != null) {
-            if (MY2.getStatus() != AsyncTask.Status.FINISHED)
-                MY2.cancel(true);
+        if (deleteTask != null) {
+            if (deleteTask.getStatus() != AsyncTask.Status.FINISHED)
+                deleteTask.cancel(true);
         }
 
 
@@ -285,8 +285,8 @@ public class AddResImg_r extends Fragment {
             // IMLOCK='1').
             String Parameter = "MNCODE@@" + code.trim() + ",MNRECO@@" + resid.trim() + ",MNCRBY@@" + usercode + ",MNCRDT@@" + currentDateandTime + ",MNDNBY@@" + usercode.trim() + ",MNSYDT@@" + currentDateandTime.trim() + ",MNDNDT@@" + currentDateandTime.trim() + ",MNRCST@@N,MNLOCK@@1,MNIMAG@@" + StrBase64;
             if (isNetworkAvailable()) {
-                MY1 = new MyAsyncTask();
-                MY1.execute(Parameter);
+                uploadTask = new MyAsyncTask();
+                uploadTask.execute(Parameter);
             } else {
                 Toast.makeText(getActivity(), "Please Connect to the Internet", Toast.LENGTH_SHORT).show();
             }
@@ -340,7 +340,7 @@ public class AddResImg_r extends Fragment {
         usercode = dh.selectViewName(SQL_Query_FINV, null);
 
 
-        MGP = (GlobalClass) getActivity().getApplicationContext();
+        globalClass = (GlobalClass) getActivity().getApplicationContext();
 
         // The flag is set on the activity window, so it stays after this fragment is replaced.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -368,8 +368,8 @@ public class AddResImg_r extends Fragment {
 
 
         // The sync starts on every view creation, including each reload after an upload or delete.
-        MY = new MyAsync();
-        MY.execute();
+        syncTask = new MyAsync();
+        syncTask.execute();
 
 
         cardadd.setOnClickListener(new View.OnClickListener() {
@@ -776,8 +776,8 @@ public class AddResImg_r extends Fragment {
 
             String Parameter = "MNCODE@@" + code.trim() + ",MNRECO@@" + resid.trim() + ",MNCRBY@@" + usercode + ",MNCRDT@@" + currentDateandTime + ",MNDNBY@@" + usercode.trim() + ",MNSYDT@@" + currentDateandTime.trim() + ",MNDNDT@@" + currentDateandTime.trim() + ",MNRCST@@N,MNLOCK@@1,MNIMAG@@" + StrBase64;
             if (isNetworkAvailable()) {
-                MY1 = new MyAsyncTask();
-                MY1.execute(Parameter);
+                uploadTask = new MyAsyncTask();
+                uploadTask.execute(Parameter);
             } else {
                 Toast.makeText(getActivity(), "Please Connect to the Internet", Toast.LENGTH_SHORT).show();
             }
@@ -1138,8 +1138,8 @@ public class AddResImg_r extends Fragment {
                         // removed on the server.
                         String Parameter = "MNCODE@@" + code.trim() + ",MNRECO@@" + resid.trim() + ",MNCRBY@@" + usercode + ",MNCRDT@@" + currentDateandTime + ",MNDNBY@@" + usercode.trim() + ",MNSYDT@@" + currentDateandTime.trim() + ",MNDNDT@@" + currentDateandTime.trim() + ",MNRCST@@Y,MNLOCK@@1";
                         if (isNetworkAvailable()) {
-                            MY2 = new MyAsyncTaskDelete();
-                            MY2.execute(Parameter);
+                            deleteTask = new MyAsyncTaskDelete();
+                            deleteTask.execute(Parameter);
                         } else {
                             Toast.makeText(getActivity(), "Please Connect to the Internet", Toast.LENGTH_SHORT).show();
                         }
