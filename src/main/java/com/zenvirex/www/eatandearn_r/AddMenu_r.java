@@ -821,7 +821,7 @@ public class AddMenu_r extends Fragment {
         private ProgressDialog progressDialog = new ProgressDialog(
                 getActivity());
         InputStream inputStream = null;
-        String result = "", result1 = "";
+        String result = "", signature = "";
         String Resp = "";
         String mess = "";
 
@@ -874,9 +874,9 @@ public class AddMenu_r extends Fragment {
             // Making HTTP Request
             try {
                 try {
-                    // If signing throws, result1 keeps whatever it held (empty for a new task),
+                    // If signing throws, signature keeps whatever it held (empty for a new task),
                     // and the request is still sent with that value in the header.
-                    result1 = getHmacMD5(key, stringToSign);
+                    signature = getHmacMD5(key, stringToSign);
                 } catch (Exception e) {
 
                 }
@@ -885,11 +885,11 @@ public class AddMenu_r extends Fragment {
                 ArrayList<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
-                HttpGet httpput = new HttpGet(url_select);
+                HttpGet httpGet = new HttpGet(url_select);
                 // The header is "amx " followed by appid:signature:nonce:time. Time is in whole
                 // seconds since the epoch, and the nonce is a fresh UUID per request.
-                httpput.setHeader("Authorization", "amx " + Appid + ":" + result1 + ":" + Unique + ":" + Time);
-                HttpResponse httpResponse = httpClient.execute(httpput);
+                httpGet.setHeader("Authorization", "amx " + Appid + ":" + signature + ":" + Unique + ":" + Time);
+                HttpResponse httpResponse = httpClient.execute(httpGet);
                 Resp = httpResponse.getStatusLine().toString();
                 inputStream = httpResponse.getEntity().getContent();
 
@@ -1091,7 +1091,7 @@ public class AddMenu_r extends Fragment {
         private ProgressDialog progressDialog = new ProgressDialog(
                 getActivity());
         InputStream inputStream = null;
-        String result = "", result1 = "";
+        String result = "", signature = "";
         String Resp = "";
         String mess = "";
 
@@ -1166,7 +1166,7 @@ public class AddMenu_r extends Fragment {
             String stringToSign = Appid + Method + encodedURL + Time + Unique + BodyEncrpt;
             try {
                 try {
-                    result1 = getHmacMD5(key, stringToSign);
+                    signature = getHmacMD5(key, stringToSign);
                 } catch (Exception e) {
 
                 }
@@ -1176,11 +1176,11 @@ public class AddMenu_r extends Fragment {
                     ArrayList<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
                     DefaultHttpClient httpClient = new DefaultHttpClient();
                     ResponseHandler<String> responseHandler = new BasicResponseHandler();
-                    HttpPut httpPost = new HttpPut(url_select);
-                    httpPost.setHeader("Content-Type", "application/json");
-                    httpPost.setEntity(new ByteArrayEntity(jsonobj.toString().getBytes("UTF8")));
-                    httpPost.setHeader("Authorization", "amx " + Appid + ":" + result1 + ":" + Unique + ":" + Time);
-                    HttpResponse httpResponse = httpClient.execute(httpPost);
+                    HttpPut httpPut = new HttpPut(url_select);
+                    httpPut.setHeader("Content-Type", "application/json");
+                    httpPut.setEntity(new ByteArrayEntity(jsonobj.toString().getBytes("UTF8")));
+                    httpPut.setHeader("Authorization", "amx " + Appid + ":" + signature + ":" + Unique + ":" + Time);
+                    HttpResponse httpResponse = httpClient.execute(httpPut);
                     Resp = httpResponse.getStatusLine().toString();
                     mess = "";
                     // Only a status line containing 204 counts as a successful update. Any other
@@ -1216,7 +1216,7 @@ public class AddMenu_r extends Fragment {
                     HttpPost httpPost = new HttpPost(url_select);
                     httpPost.setHeader("Content-Type", "application/json");
                     httpPost.setEntity(new ByteArrayEntity(jsonobj.toString().getBytes("UTF8")));
-                    httpPost.setHeader("Authorization", "amx " + Appid + ":" + result1 + ":" + Unique + ":" + Time);
+                    httpPost.setHeader("Authorization", "amx " + Appid + ":" + signature + ":" + Unique + ":" + Time);
                     HttpResponse httpResponse = httpClient.execute(httpPost);
                     Resp = httpResponse.getStatusLine().toString();
                     mess = "";
@@ -1351,7 +1351,7 @@ public class AddMenu_r extends Fragment {
         private ProgressDialog progressDialog = new ProgressDialog(
                 getActivity());
         InputStream inputStream = null;
-        String result = "", result1 = "";
+        String result = "", signature = "";
         String Resp = "";
         String mess = "";
 
@@ -1413,7 +1413,7 @@ public class AddMenu_r extends Fragment {
             String stringToSign = Appid + Method + encodedURL + Time + Unique + BodyEncrpt;
             try {
                 try {
-                    result1 = getHmacMD5(key, stringToSign);
+                    signature = getHmacMD5(key, stringToSign);
                 } catch (Exception e) {
 
                 }
@@ -1423,11 +1423,11 @@ public class AddMenu_r extends Fragment {
                     ArrayList<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
                     DefaultHttpClient httpClient = new DefaultHttpClient();
                     ResponseHandler<String> responseHandler = new BasicResponseHandler();
-                    HttpPut httpPost = new HttpPut(url_select);
-                    httpPost.setHeader("Content-Type", "application/json");
-                    httpPost.setEntity(new ByteArrayEntity(jsonobj.toString().getBytes("UTF8")));
-                    httpPost.setHeader("Authorization", "amx " + Appid + ":" + result1 + ":" + Unique + ":" + Time);
-                    HttpResponse httpResponse = httpClient.execute(httpPost);
+                    HttpPut httpPut = new HttpPut(url_select);
+                    httpPut.setHeader("Content-Type", "application/json");
+                    httpPut.setEntity(new ByteArrayEntity(jsonobj.toString().getBytes("UTF8")));
+                    httpPut.setHeader("Authorization", "amx " + Appid + ":" + signature + ":" + Unique + ":" + Time);
+                    HttpResponse httpResponse = httpClient.execute(httpPut);
                     Resp = httpResponse.getStatusLine().toString();
                     mess = "";
                     // Only 204 is a successful delete.
@@ -1460,7 +1460,7 @@ public class AddMenu_r extends Fragment {
                     HttpPost httpPost = new HttpPost(url_select);
                     httpPost.setHeader("Content-Type", "application/json");
                     httpPost.setEntity(new ByteArrayEntity(jsonobj.toString().getBytes("UTF8")));
-                    httpPost.setHeader("Authorization", "amx " + Appid + ":" + result1 + ":" + Unique + ":" + Time);
+                    httpPost.setHeader("Authorization", "amx " + Appid + ":" + signature + ":" + Unique + ":" + Time);
                     HttpResponse httpResponse = httpClient.execute(httpPost);
                     Resp = httpResponse.getStatusLine().toString();
                     mess = "";

@@ -797,7 +797,7 @@ public class AddResImg_r extends Fragment {
         String url_select = "";
         InputStream inputStream = null;
         String result = "";
-        String result1 = "";
+        String signature = "";
         String Resp = "";
         String mess = "";
 
@@ -870,7 +870,7 @@ public class AddResImg_r extends Fragment {
 
 
                 try {
-                    result1 = getHmacMD5(key, stringToSign);
+                    signature = getHmacMD5(key, stringToSign);
 
                 } catch (Exception e) {
                 }
@@ -880,11 +880,11 @@ public class AddResImg_r extends Fragment {
 
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 BasicResponseHandler responseHandler = new BasicResponseHandler();
-                HttpGet httpput = new HttpGet(url_select);
+                HttpGet httpGet = new HttpGet(url_select);
                 // The header value is "amx appid:mac:nonce:seconds". The nonce and timestamp must
                 // be the same values that went into stringToSign.
-                httpput.setHeader("Authorization", "amx " + Appid + ":" + result1 + ":" + Unique + ":" + Time);
-                HttpResponse httpResponse = httpClient.execute(httpput);
+                httpGet.setHeader("Authorization", "amx " + Appid + ":" + signature + ":" + Unique + ":" + Time);
+                HttpResponse httpResponse = httpClient.execute(httpGet);
                 Resp = httpResponse.getStatusLine().toString();
                 inputStream = httpResponse.getEntity().getContent();
 
@@ -1210,7 +1210,7 @@ public class AddResImg_r extends Fragment {
         String url_select = "";
         InputStream inputStream = null;
         String result = "";
-        String result1 = "";
+        String signature = "";
         String Resp = "";
         String mess = "";
 
@@ -1290,7 +1290,7 @@ public class AddResImg_r extends Fragment {
 
 
                 try {
-                    result1 = getHmacMD5(key, stringToSign);
+                    signature = getHmacMD5(key, stringToSign);
 
                 } catch (Exception e) {
                 }
@@ -1302,12 +1302,12 @@ public class AddResImg_r extends Fragment {
 
                     DefaultHttpClient httpClient = new DefaultHttpClient();
                     BasicResponseHandler responseHandler = new BasicResponseHandler();
-                    HttpPut httpPost = new HttpPut(url_select);
-                    httpPost.setHeader("Content-Type", "application/json");
-                    httpPost.setEntity(new ByteArrayEntity(jsonobj.toString().getBytes("UTF8")));
+                    HttpPut httpPut = new HttpPut(url_select);
+                    httpPut.setHeader("Content-Type", "application/json");
+                    httpPut.setEntity(new ByteArrayEntity(jsonobj.toString().getBytes("UTF8")));
 
-                    httpPost.setHeader("Authorization", "amx " + Appid + ":" + result1 + ":" + Unique + ":" + Time);
-                    HttpResponse httpResponse = httpClient.execute(httpPost);
+                    httpPut.setHeader("Authorization", "amx " + Appid + ":" + signature + ":" + Unique + ":" + Time);
+                    HttpResponse httpResponse = httpClient.execute(httpPut);
                     Resp = httpResponse.getStatusLine().toString();
                     mess = "";
 
@@ -1346,7 +1346,7 @@ public class AddResImg_r extends Fragment {
                     httpPost.setEntity(new ByteArrayEntity(jsonobj.toString().getBytes("UTF8")));
 
 
-                    httpPost.setHeader("Authorization", "amx " + Appid + ":" + result1 + ":" + Unique + ":" + Time);
+                    httpPost.setHeader("Authorization", "amx " + Appid + ":" + signature + ":" + Unique + ":" + Time);
                     HttpResponse httpResponse = httpClient.execute(httpPost);
                     Resp = httpResponse.getStatusLine().toString();
                     mess = "";
@@ -1477,7 +1477,7 @@ public class AddResImg_r extends Fragment {
         String url_select = "";
         InputStream inputStream = null;
         String result = "";
-        String result1 = "";
+        String signature = "";
         String Resp = "";
         String mess = "";
 
@@ -1560,7 +1560,7 @@ public class AddResImg_r extends Fragment {
 
 
                 try {
-                    result1 = getHmacMD5(key, stringToSign);
+                    signature = getHmacMD5(key, stringToSign);
 
                 } catch (Exception e) {
                 }
@@ -1572,12 +1572,12 @@ public class AddResImg_r extends Fragment {
 
                     DefaultHttpClient httpClient = new DefaultHttpClient();
                     BasicResponseHandler responseHandler = new BasicResponseHandler();
-                    HttpPut httpPost = new HttpPut(url_select);
-                    httpPost.setHeader("Content-Type", "application/json");
-                    httpPost.setEntity(new ByteArrayEntity(jsonobj.toString().getBytes("UTF8")));
+                    HttpPut httpPut = new HttpPut(url_select);
+                    httpPut.setHeader("Content-Type", "application/json");
+                    httpPut.setEntity(new ByteArrayEntity(jsonobj.toString().getBytes("UTF8")));
 
-                    httpPost.setHeader("Authorization", "amx " + Appid + ":" + result1 + ":" + Unique + ":" + Time);
-                    HttpResponse httpResponse = httpClient.execute(httpPost);
+                    httpPut.setHeader("Authorization", "amx " + Appid + ":" + signature + ":" + Unique + ":" + Time);
+                    HttpResponse httpResponse = httpClient.execute(httpPut);
                     Resp = httpResponse.getStatusLine().toString();
                     mess = "";
 
@@ -1615,7 +1615,7 @@ public class AddResImg_r extends Fragment {
                     httpPost.setEntity(new ByteArrayEntity(jsonobj.toString().getBytes("UTF8")));
 
 
-                    httpPost.setHeader("Authorization", "amx " + Appid + ":" + result1 + ":" + Unique + ":" + Time);
+                    httpPost.setHeader("Authorization", "amx " + Appid + ":" + signature + ":" + Unique + ":" + Time);
                     HttpResponse httpResponse = httpClient.execute(httpPost);
                     Resp = httpResponse.getStatusLine().toString();
                     mess = "";
