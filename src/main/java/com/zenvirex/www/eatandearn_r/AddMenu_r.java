@@ -122,7 +122,7 @@ public class AddMenu_r extends Fragment {
     DataHelper1 dh;
     DataAccess da;
     TextView TxtVersion, Txtterm, Txtpolicy, txtadd, abttxt;
-    RecyclerView r1, r2;
+    RecyclerView r1, photoList;
     Bundle b;
     ImageView BillImg;
     /**
@@ -179,7 +179,7 @@ public class AddMenu_r extends Fragment {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setTitle("MANAGE MENU");
-        r2 = (RecyclerView) view.findViewById(R.id.listmenu);
+        photoList = (RecyclerView) view.findViewById(R.id.listmenu);
         cardadd = (CardView) view.findViewById(R.id.cardadd);
         txtadd = (TextView) view.findViewById(R.id.butadd);
         Lin = (LinearLayout) view.findViewById(R.id.linHide);
@@ -722,7 +722,7 @@ public class AddMenu_r extends Fragment {
 
         @Override
         public void onClick(View v) {
-            int famt = getItemCount();
+            int itemCount = getItemCount();
 
         }
 
@@ -1066,18 +1066,18 @@ public class AddMenu_r extends Fragment {
             // With no rows, no adapter is set and the list stays empty. The progress bar is hidden
             // either way.
             if (lst_imgname.size() > 0) {
-                r2.setEnabled(true);
-                r2.setNestedScrollingEnabled(false);
-                r2.setLayoutManager(new LinearLayoutManager(
+                photoList.setEnabled(true);
+                photoList.setNestedScrollingEnabled(false);
+                photoList.setLayoutManager(new LinearLayoutManager(
                         AddMenu_r.this.getActivity(), LinearLayoutManager.HORIZONTAL, false));
                 FadeInAnimator fadeIn = new FadeInAnimator();
 
-                r2.setItemAnimator(fadeIn);
-                r2.setHasFixedSize(true);
-                Imageadapter adap1 = new Imageadapter(AddMenu_r.this.getActivity(), lst_imgname);
-                AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adap1);
+                photoList.setItemAnimator(fadeIn);
+                photoList.setHasFixedSize(true);
+                Imageadapter imageAdapter = new Imageadapter(AddMenu_r.this.getActivity(), lst_imgname);
+                AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(imageAdapter);
                 ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(alphaAdapter);
-                r2.setAdapter(scaleAdapter);
+                photoList.setAdapter(scaleAdapter);
 
 
             }

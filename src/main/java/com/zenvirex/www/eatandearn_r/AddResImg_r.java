@@ -92,7 +92,7 @@ import org.json.JSONTokener;
 public class AddResImg_r extends Fragment {
 
 
-    RecyclerView r1, r2;
+    RecyclerView r1, photoList;
     Uri outputFileUri;
     ImageView BillImg;
 
@@ -356,7 +356,7 @@ public class AddResImg_r extends Fragment {
         actionBar.setTitle("MANAGE IMAGE");
 
 
-        r2 = (RecyclerView) view.findViewById(R.id.listmenu);
+        photoList = (RecyclerView) view.findViewById(R.id.listmenu);
 
         cardadd = (CardView) view.findViewById(R.id.cardadd);
         txtadd = (TextView) view.findViewById(R.id.butadd);
@@ -1071,16 +1071,16 @@ public class AddResImg_r extends Fragment {
             // had.
             if (lst_imgname.size() > 0) {
 
-                r2.setEnabled(true);
-                r2.setNestedScrollingEnabled(false);
-                r2.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-                r2.setItemAnimator(new FadeInAnimator());
-                r2.setHasFixedSize(true);
-                Imageadapter adap1 = new Imageadapter(getActivity(), lst_imgname);
-                AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adap1);
+                photoList.setEnabled(true);
+                photoList.setNestedScrollingEnabled(false);
+                photoList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+                photoList.setItemAnimator(new FadeInAnimator());
+                photoList.setHasFixedSize(true);
+                Imageadapter imageAdapter = new Imageadapter(getActivity(), lst_imgname);
+                AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(imageAdapter);
                 ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(alphaAdapter);
 
-                r2.setAdapter(scaleAdapter);
+                photoList.setAdapter(scaleAdapter);
 
             }
 
@@ -1101,12 +1101,12 @@ public class AddResImg_r extends Fragment {
          * The list is cloned, so later clear() calls on the fragment's lists do not change what
          * this adapter shows.
          */
-        public Imageadapter(Context context, ArrayList<String> imageses) {
+        public Imageadapter(Context context, ArrayList<String> imglist) {
 
             this.context = context;
             imglist1.clear();
             imglist1.removeAll(imglist1);
-            imglist1 = (ArrayList) imageses.clone();
+            imglist1 = (ArrayList) imglist.clone();
 
         }
 
@@ -1114,13 +1114,13 @@ public class AddResImg_r extends Fragment {
 
 
             TextView Name1, Name2, Name3, Bonus, Valid;
-            ImageView image2, Image;
+            ImageView ImageDel, Image;
 
             public ViewHolder(View itemView) {
                 super(itemView);
                 Image = (ImageView) itemView.findViewById(R.id.imageView6);
-                image2 = (ImageView) itemView.findViewById(R.id.imageView5);
-                image2.setOnClickListener(new View.OnClickListener() {
+                ImageDel = (ImageView) itemView.findViewById(R.id.imageView5);
+                ImageDel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The image code is recovered from the displayed file name, for example
