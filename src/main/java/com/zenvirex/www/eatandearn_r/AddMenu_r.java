@@ -960,7 +960,7 @@ public class AddMenu_r extends Fragment {
                     // Single quotes are doubled because these values are pasted into SQL string
                     // literals below.
                     String SIMCODE = jObject.getString("MNCODE").replace("'", "''");
-                    String SIMLOGO = jObject.getString("MNRECO").replace("'", "''");
+                    String SIMRECO = jObject.getString("MNRECO").replace("'", "''");
                     String SIMCRBY = jObject.getString("MNCRBY").replace("'", "''");
                     String SIMCRDT = jObject.getString("MNCRDT").replace("'", "''");
                     String SIMDNBY = jObject.getString("MNDNBY").replace("'", "''");
@@ -974,7 +974,7 @@ public class AddMenu_r extends Fragment {
                     // locally; the adapter loads images by URL.
                     dh.ExecStatement("DELETE FROM EEMENU WHERE MNCODE='" + SIMCODE + "'");
                     String QUERY = "INSERT INTO EEMENU (MNCODE,MNRECO,MNCRBY,MNCRDT,MNSYDT,MNDNDT,MNDNBY,MNRCST,MNLOCK)" + " " +
-                            "VALUES ('" + SIMCODE + "','" + SIMLOGO + "','" + SIMCRBY + "','" + SIMCRDT + "','" + SIMSYDT + "','" + SIMDNDT + "','" + SIMDNBY + "','" + SIMRCST + "','" + SIMLOCK + "')";
+                            "VALUES ('" + SIMCODE + "','" + SIMRECO + "','" + SIMCRBY + "','" + SIMCRDT + "','" + SIMSYDT + "','" + SIMDNDT + "','" + SIMDNBY + "','" + SIMRCST + "','" + SIMLOCK + "')";
                     dh.ExecStatement(QUERY);
                 }
             } catch (JSONException e) {
@@ -1139,9 +1139,8 @@ public class AddMenu_r extends Fragment {
             // comma, so the image can travel inside it.
             String[] NameValue = params[0].split(",");
             JSONObject jsonobj = new JSONObject();
-            // The loop variable b shadows the Bundle field b inside this loop.
-            for (int b = 0; b < NameValue.length; b++) {
-                String[] NamVal = NameValue[b].split("@@");
+            for (int i = 0; i < NameValue.length; i++) {
+                String[] NamVal = NameValue[i].split("@@");
                 String Name = NamVal[0];
                 // Each value must be non-empty. split drops trailing empty strings, so a pair like
                 // "MNCRBY@@" yields one element and this index throws.
@@ -1333,9 +1332,9 @@ public class AddMenu_r extends Fragment {
                 Fragment fragment = new AddMenu_r();
 
                 if (fragment != null) {
-                    Bundle args1 = new Bundle();
-                    args1.putString("ResId", resid);
-                    fragment.setArguments(args1);
+                    Bundle args = new Bundle();
+                    args.putString("ResId", resid);
+                    fragment.setArguments(args);
                     FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
                     t.replace(R.id.frame_container, fragment);
                     t.commit();
@@ -1396,8 +1395,8 @@ public class AddMenu_r extends Fragment {
             }
             String[] NameValue = params[0].split(",");
             JSONObject jsonobj = new JSONObject();
-            for (int b = 0; b < NameValue.length; b++) {
-                String[] NamVal = NameValue[b].split("@@");
+            for (int i = 0; i < NameValue.length; i++) {
+                String[] NamVal = NameValue[i].split("@@");
                 String Name = NamVal[0];
                 String Value = NamVal[1];
                 if (!Value.equals("EMPTY")) {
@@ -1576,9 +1575,9 @@ public class AddMenu_r extends Fragment {
 
                 if (fragment != null) {
 
-                    Bundle args1 = new Bundle();
-                    args1.putString("ResId", resid);
-                    fragment.setArguments(args1);
+                    Bundle args = new Bundle();
+                    args.putString("ResId", resid);
+                    fragment.setArguments(args);
                     FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
                     t.replace(R.id.frame_container, fragment);
                     t.commit();

@@ -336,8 +336,8 @@ public class AddResImg_r extends Fragment {
 
         // The current user code is the PMMEMO of the ITPARM row with PMHARD 'LICN' and PMSOFT
         // 'USER'.
-        String SQL_Query_FINV = "Select PMMEMO from ITPARM Where PMHARD ='LICN' AND PMSOFT='USER'";
-        usercode = dh.selectViewName(SQL_Query_FINV, null);
+        String userCodeQuery = "Select PMMEMO from ITPARM Where PMHARD ='LICN' AND PMSOFT='USER'";
+        usercode = dh.selectViewName(userCodeQuery, null);
 
 
         globalClass = (GlobalClass) getActivity().getApplicationContext();
@@ -833,20 +833,20 @@ public class AddResImg_r extends Fragment {
             // Incremental sync: only rows newer than the latest local IMSYDT for this user are
             // requested. If the column gives null, "" or "0", every image for the user is fetched
             // instead.
-            String Max3 = dh.selectViewName("SELECT MAX(IMSYDT) FROM EEIMGS WHERE IMHCOD=" + sqlText(usercode) + " ", null);
-            if (Max3 == null || Max3.equals("") || Max3.equals("0"))
-                Max3 = "";
+            String Max = dh.selectViewName("SELECT MAX(IMSYDT) FROM EEIMGS WHERE IMHCOD=" + sqlText(usercode) + " ", null);
+            if (Max == null || Max.equals("") || Max.equals("0"))
+                Max = "";
 
             String BodyEncrpt = "";
-            if (!Max3.equals("")) {
+            if (!Max.equals("")) {
                 // A local value stored as "yyyy-MM-dd HH:mm:ss" is rewritten into the
                 // "yyyy-MM-ddTHH:mm:ss" form before it is sent as Sydt. A value that already has a
                 // 'T' is sent unchanged.
-                if (!Max3.contains("T")) {
-                    String[] splitStr = Max3.split("\\s+");
-                    Max3 = splitStr[0] + "T" + splitStr[1];
+                if (!Max.contains("T")) {
+                    String[] splitStr = Max.split("\\s+");
+                    Max = splitStr[0] + "T" + splitStr[1];
                 }
-                url_select = da.CONNECT_URL() + "/api/EEIMGS?HeaderCode=" + usercode + "&Sydt=" + Max3;
+                url_select = da.CONNECT_URL() + "/api/EEIMGS?HeaderCode=" + usercode + "&Sydt=" + Max;
 
             } else
                 url_select = da.CONNECT_URL() + "/api/EEIMGS?HeaderCode=" + usercode;
@@ -965,8 +965,8 @@ public class AddResImg_r extends Fragment {
 
                     // Delete-then-insert keyed on IMCODE. A row the server sends again replaces
                     // the local copy instead of duplicating it.
-                    String sd = "DELETE FROM EEIMGS WHERE IMCODE='" + SIMCODE + "'";
-                    dh.ExecStatement(sd);
+                    String deleteQuery = "DELETE FROM EEIMGS WHERE IMCODE='" + SIMCODE + "'";
+                    dh.ExecStatement(deleteQuery);
 
                     String QUERY = "INSERT INTO EEIMGS (IMCODE,IMLOGO,IMHCOD,IMCRBY,IMCRDT,IMSYDT,IMDNDT,IMDNBY,IMRCST,IMLOCK,IMPATH,IMCNTY,IMFETR) VALUES ('" + SIMCODE + "','" + SIMLOGO + "','" + SIMHCOD + "','" + SIMCRBY + "','" + SIMCRDT + "','" + SIMSYDT + "','" + SIMDNDT + "','" + SIMDNBY + "','" + SIMRCST + "','" + SIMLOCK + "','" + SIMPATH + "','" + SIMCNTY + "','" + SIMFETR + "')";
                     dh.ExecStatement(QUERY);
@@ -1241,9 +1241,9 @@ public class AddResImg_r extends Fragment {
             String key = "YOUR_BASE64_SECRET_KEY";
 
 
-            String SQL_Query_FINV = "SELECT COUNT(*) FROM EEIMGS WHERE IMCODE=" + sqlText(code.trim());
+            String countQuery = "SELECT COUNT(*) FROM EEIMGS WHERE IMCODE=" + sqlText(code.trim());
 
-            String Count = dh.selectViewName(SQL_Query_FINV, null);
+            String Count = dh.selectViewName(countQuery, null);
 
 
             // PUT to the existing record; code is the field set by the row click.
@@ -1262,8 +1262,8 @@ public class AddResImg_r extends Fragment {
             // ',' or "@@", or the pairs split in the wrong place.
             String[] NameValue = params[0].split(",");
             JSONObject jsonobj = new JSONObject();
-            for (int b = 0; b < NameValue.length; b++) {
-                String[] NamVal = NameValue[b].split("@@");
+            for (int i = 0; i < NameValue.length; i++) {
+                String[] NamVal = NameValue[i].split("@@");
 
                 String Name = NamVal[0];
                 // split drops trailing empty strings, so a pair such as "MNRECO@@" with an empty
@@ -1432,7 +1432,7 @@ public class AddResImg_r extends Fragment {
 
         protected void onPostExecute(Void v) {
 
-            String Query1 = "";
+            String Query = "";
             if (!mess.trim().equals("Successfully")) {
                 progressDialog.dismiss();
                 return;
@@ -1444,9 +1444,9 @@ public class AddResImg_r extends Fragment {
             dh.ExecStatement("DELETE FROM EEREIM WHERE MNCODE=" + sqlText(code.trim()) + " ");
 
 
-            Query1 = "Insert into  EEREIM(MNCODE,MNREID,MNCRBY,MNCRDT,MNSYDT,MNDNBY,MNDNDT,MNRCST,MNLOCK) Values(" + sqlText(code.trim()) + "," + sqlText(resid.trim()) + "," + sqlText(usercode.trim()) + ",'" + currentDateandTime + "','" + currentDateandTime + "'," + sqlText(usercode.trim()) + ",'" + currentDateandTime + "','Y','1')";
+            Query = "Insert into  EEREIM(MNCODE,MNREID,MNCRBY,MNCRDT,MNSYDT,MNDNBY,MNDNDT,MNRCST,MNLOCK) Values(" + sqlText(code.trim()) + "," + sqlText(resid.trim()) + "," + sqlText(usercode.trim()) + ",'" + currentDateandTime + "','" + currentDateandTime + "'," + sqlText(usercode.trim()) + ",'" + currentDateandTime + "','Y','1')";
 
-            dh.ExecStatement(Query1);
+            dh.ExecStatement(Query);
 
 
             // A fresh instance with the same ResId replaces this fragment, so MyAsync runs again
@@ -1511,9 +1511,9 @@ public class AddResImg_r extends Fragment {
             // An existing local EEREIM row for code selects PUT to /api/EEREIMs/<code>. No row
             // selects POST to /api/EEREIMs. The upload paths set code to a freshly generated UUID
             // just before they start this task.
-            String SQL_Query_FINV = "SELECT COUNT(*) FROM EEREIM WHERE MNCODE=" + sqlText(code.trim());
+            String countQuery = "SELECT COUNT(*) FROM EEREIM WHERE MNCODE=" + sqlText(code.trim());
 
-            String Count = dh.selectViewName(SQL_Query_FINV, null);
+            String Count = dh.selectViewName(countQuery, null);
 
             // A null count is treated as no row, which leads to a POST.
             if (Count == null)
@@ -1537,8 +1537,8 @@ public class AddResImg_r extends Fragment {
 
             String[] NameValue = params[0].split(",");
             JSONObject jsonobj = new JSONObject();
-            for (int b = 0; b < NameValue.length; b++) {
-                String[] NamVal = NameValue[b].split("@@");
+            for (int i = 0; i < NameValue.length; i++) {
+                String[] NamVal = NameValue[i].split("@@");
 
                 String Name = NamVal[0];
                 String Value = NamVal[1];
@@ -1703,7 +1703,7 @@ public class AddResImg_r extends Fragment {
 
         protected void onPostExecute(Void v) {
 
-            String Query1 = "";
+            String Query = "";
             if (!mess.trim().equals("Successfully")) {
                 progressDialog.dismiss();
                 return;
@@ -1711,8 +1711,8 @@ public class AddResImg_r extends Fragment {
 
             // Inserted without a prior delete. A second row with the same MNCODE is prevented only
             // by whatever constraint the EEREIM table has.
-            Query1 = "Insert into  EEREIM(MNCODE,MNREID,MNCRBY,MNCRDT,MNSYDT,MNDNBY,MNDNDT,MNRCST,MNLOCK) Values(" + sqlText(code.trim()) + "," + sqlText(resid.trim()) + "," + sqlText(usercode.trim()) + ",'" + currentDateandTime + "','" + currentDateandTime + "'," + sqlText(usercode.trim()) + ",'" + currentDateandTime + "','N','1')";
-            dh.ExecStatement(Query1);
+            Query = "Insert into  EEREIM(MNCODE,MNREID,MNCRBY,MNCRDT,MNSYDT,MNDNBY,MNDNDT,MNRCST,MNLOCK) Values(" + sqlText(code.trim()) + "," + sqlText(resid.trim()) + "," + sqlText(usercode.trim()) + ",'" + currentDateandTime + "','" + currentDateandTime + "'," + sqlText(usercode.trim()) + ",'" + currentDateandTime + "','N','1')";
+            dh.ExecStatement(Query);
 
 
             // Reloading with the same ResId reruns MyAsync, so the new image appears once the
