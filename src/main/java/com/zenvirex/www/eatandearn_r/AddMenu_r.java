@@ -731,9 +731,7 @@ public class AddMenu_r extends Fragment {
                                                           int viewType) {
             View itemview = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.imglayoutr1, parent, false);
-            ViewHolder viewHolder = new ViewHolder(itemview);
-
-            return viewHolder;
+            return new ViewHolder(itemview);
         }
 
 

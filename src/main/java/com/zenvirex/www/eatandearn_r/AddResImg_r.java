@@ -233,9 +233,7 @@ public class AddResImg_r extends Fragment {
         Cursor cursor = getActivity().getContentResolver().query(contenturi, proj, null, null, null);
         int colindex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        String fpath = cursor.getString(colindex);
-
-        return fpath;
+        return cursor.getString(colindex);
     }
 
     protected void onPhotoTaken() {
@@ -993,9 +991,7 @@ public class AddResImg_r extends Fragment {
                 // getBytes() with no argument uses the platform default charset, while the body
                 // that is actually sent is encoded as UTF-8 further on. Both agree only while the
                 // default charset is UTF-8.
-                String b64Digest = Base64.encodeToString(md.digest(input.getBytes()), 10).replace('-', '+').replace('_', '/');
-
-                s = b64Digest;
+                s = Base64.encodeToString(md.digest(input.getBytes()), 10).replace('-', '+').replace('_', '/');
             } catch (NoSuchAlgorithmException e) {
                 Log.e("MD5", e.getLocalizedMessage());
             }
@@ -1011,9 +1007,8 @@ public class AddResImg_r extends Fragment {
         public String getHmacMD5(String privateKey, String input) throws Exception {
 
             String algorithm = "HmacSHA256";
-            String Seret = privateKey;
             String Ret = "";
-            byte[] keyBytes = Base64.decode(Seret, Base64.NO_WRAP);
+            byte[] keyBytes = Base64.decode(privateKey, Base64.NO_WRAP);
             Key key = new SecretKeySpec(keyBytes, 0, keyBytes.length, algorithm);
             Mac mac = Mac.getInstance(algorithm);
             mac.init(key);
@@ -1023,9 +1018,7 @@ public class AddResImg_r extends Fragment {
                 // Flag 10 is URL_SAFE | NO_WRAP. Mapping '-' back to '+' and '_' back to '/'
                 // yields standard Base64 on a single line with '=' padding. A 32-byte SHA-256 MAC
                 // becomes 44 characters.
-                String xbase = Base64.encodeToString(Hash, 10).replace('-', '+').replace('_', '/');
-
-                Ret = xbase;
+                Ret = Base64.encodeToString(Hash, 10).replace('-', '+').replace('_', '/');
 
             } catch (Exception e) {
             }
@@ -1181,8 +1174,7 @@ public class AddResImg_r extends Fragment {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemview = LayoutInflater.from(parent.getContext()).inflate(R.layout.imglayoutr1, parent, false);
-            ViewHolder viewHolder = new ViewHolder(itemview);
-            return viewHolder;
+            return new ViewHolder(itemview);
         }
 
         @Override
@@ -1398,9 +1390,7 @@ public class AddResImg_r extends Fragment {
             try {
                 MessageDigest md = MessageDigest.getInstance("MD5");
 
-                String b64Digest = Base64.encodeToString(md.digest(input.getBytes()), 10).replace('-', '+').replace('_', '/');
-
-                s = b64Digest;
+                s = Base64.encodeToString(md.digest(input.getBytes()), 10).replace('-', '+').replace('_', '/');
             } catch (NoSuchAlgorithmException e) {
                 Log.e("MD5", e.getLocalizedMessage());
             }
@@ -1410,18 +1400,15 @@ public class AddResImg_r extends Fragment {
         public String getHmacMD5(String privateKey, String input) throws Exception {
 
             String algorithm = "HmacSHA256";
-            String Seret = privateKey;
             String Ret = "";
-            byte[] keyBytes = Base64.decode(Seret, Base64.NO_WRAP);
+            byte[] keyBytes = Base64.decode(privateKey, Base64.NO_WRAP);
             Key key = new SecretKeySpec(keyBytes, 0, keyBytes.length, algorithm);
             Mac mac = Mac.getInstance(algorithm);
             mac.init(key);
             try {
                 byte[] Hash = mac.doFinal(input.getBytes("UTF-8"));
 
-                String xbase = Base64.encodeToString(Hash, 10).replace('-', '+').replace('_', '/');
-
-                Ret = xbase;
+                Ret = Base64.encodeToString(Hash, 10).replace('-', '+').replace('_', '/');
 
             } catch (Exception e) {
             }
@@ -1669,9 +1656,7 @@ public class AddResImg_r extends Fragment {
             try {
                 MessageDigest md = MessageDigest.getInstance("MD5");
 
-                String b64Digest = Base64.encodeToString(md.digest(input.getBytes()), 10).replace('-', '+').replace('_', '/');
-
-                s = b64Digest;
+                s = Base64.encodeToString(md.digest(input.getBytes()), 10).replace('-', '+').replace('_', '/');
             } catch (NoSuchAlgorithmException e) {
                 Log.e("MD5", e.getLocalizedMessage());
             }
@@ -1681,18 +1666,15 @@ public class AddResImg_r extends Fragment {
         public String getHmacMD5(String privateKey, String input) throws Exception {
 
             String algorithm = "HmacSHA256";
-            String Seret = privateKey;
             String Ret = "";
-            byte[] keyBytes = Base64.decode(Seret, Base64.NO_WRAP);
+            byte[] keyBytes = Base64.decode(privateKey, Base64.NO_WRAP);
             Key key = new SecretKeySpec(keyBytes, 0, keyBytes.length, algorithm);
             Mac mac = Mac.getInstance(algorithm);
             mac.init(key);
             try {
                 byte[] Hash = mac.doFinal(input.getBytes("UTF-8"));
 
-                String xbase = Base64.encodeToString(Hash, 10).replace('-', '+').replace('_', '/');
-
-                Ret = xbase;
+                Ret = Base64.encodeToString(Hash, 10).replace('-', '+').replace('_', '/');
 
             } catch (Exception e) {
             }
