@@ -193,7 +193,7 @@ public class AddMenu_r extends Fragment {
             public void onClick(View v) {
                 // From API 23, camera and storage access must be granted at run time. Below that
                 // the manifest grants them at install, so the chooser opens directly.
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         // Request code 0 is matched in onRequestPermissionsResult, which opens the
                         // chooser only when all three permissions are granted.
@@ -320,7 +320,7 @@ public class AddMenu_r extends Fragment {
 
             @Override
             public void onClick(View v) {
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
 
@@ -442,7 +442,7 @@ public class AddMenu_r extends Fragment {
      */
     protected void startCameraActivity() {
         final File urifile = new File(_path);
-        if (Build.VERSION.SDK_INT > 20){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH){
             // The authority is the package name plus this suffix. It must match the provider
             // declared in the manifest, or getUriForFile throws IllegalArgumentException. From API
             // 24, passing a file URI to another app throws FileUriExposedException.

@@ -379,9 +379,8 @@ public class AddResImg_r extends Fragment {
                     int permissionCheck = ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.CAMERA);
 
-                    // 0 is PackageManager.PERMISSION_GRANTED. Only CAMERA is checked, although
-                    // three permissions are requested.
-                    if (permissionCheck != 0) {
+                    // Only CAMERA is checked, although three permissions are requested.
+                    if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 
                         // Request code 0 is what onRequestPermissionsResult matches on.
                         ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
@@ -517,7 +516,7 @@ public class AddResImg_r extends Fragment {
                     int permissionCheck = ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.CAMERA);
 
-                    if (permissionCheck != 0) {
+                    if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 
                         ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                     } else {
@@ -979,9 +978,9 @@ public class AddResImg_r extends Fragment {
 
         /**
          * Base64 MD5 digest of the request body, which is part of the string to sign. It uses the
-         * same flag-10 encoding as the MAC, so a 16-byte digest gives 24 characters. It returns
-         * null only if MD5 is unavailable, and then "null" is what gets concatenated into the
-         * signature input.
+         * same URL_SAFE | NO_WRAP encoding as the MAC, so a 16-byte digest gives 24 characters. It
+         * returns null only if MD5 is unavailable, and then "null" is what gets concatenated into
+         * the signature input.
          */
         public String getMd5Hash(String input) {
             String s = null;
@@ -991,7 +990,7 @@ public class AddResImg_r extends Fragment {
                 // getBytes() with no argument uses the platform default charset, while the body
                 // that is actually sent is encoded as UTF-8 further on. Both agree only while the
                 // default charset is UTF-8.
-                s = Base64.encodeToString(md.digest(input.getBytes()), 10).replace('-', '+').replace('_', '/');
+                s = Base64.encodeToString(md.digest(input.getBytes()), Base64.URL_SAFE | Base64.NO_WRAP).replace('-', '+').replace('_', '/');
             } catch (NoSuchAlgorithmException e) {
                 Log.e("MD5", e.getLocalizedMessage());
             }
@@ -1015,10 +1014,9 @@ public class AddResImg_r extends Fragment {
             try {
                 byte[] Hash = mac.doFinal(input.getBytes("UTF-8"));
 
-                // Flag 10 is URL_SAFE | NO_WRAP. Mapping '-' back to '+' and '_' back to '/'
-                // yields standard Base64 on a single line with '=' padding. A 32-byte SHA-256 MAC
-                // becomes 44 characters.
-                Ret = Base64.encodeToString(Hash, 10).replace('-', '+').replace('_', '/');
+                // Mapping '-' back to '+' and '_' back to '/' yields standard Base64 on a single
+                // line with '=' padding. A 32-byte SHA-256 MAC becomes 44 characters.
+                Ret = Base64.encodeToString(Hash, Base64.URL_SAFE | Base64.NO_WRAP).replace('-', '+').replace('_', '/');
 
             } catch (Exception e) {
             }
@@ -1390,7 +1388,7 @@ public class AddResImg_r extends Fragment {
             try {
                 MessageDigest md = MessageDigest.getInstance("MD5");
 
-                s = Base64.encodeToString(md.digest(input.getBytes()), 10).replace('-', '+').replace('_', '/');
+                s = Base64.encodeToString(md.digest(input.getBytes()), Base64.URL_SAFE | Base64.NO_WRAP).replace('-', '+').replace('_', '/');
             } catch (NoSuchAlgorithmException e) {
                 Log.e("MD5", e.getLocalizedMessage());
             }
@@ -1408,7 +1406,7 @@ public class AddResImg_r extends Fragment {
             try {
                 byte[] Hash = mac.doFinal(input.getBytes("UTF-8"));
 
-                Ret = Base64.encodeToString(Hash, 10).replace('-', '+').replace('_', '/');
+                Ret = Base64.encodeToString(Hash, Base64.URL_SAFE | Base64.NO_WRAP).replace('-', '+').replace('_', '/');
 
             } catch (Exception e) {
             }
@@ -1656,7 +1654,7 @@ public class AddResImg_r extends Fragment {
             try {
                 MessageDigest md = MessageDigest.getInstance("MD5");
 
-                s = Base64.encodeToString(md.digest(input.getBytes()), 10).replace('-', '+').replace('_', '/');
+                s = Base64.encodeToString(md.digest(input.getBytes()), Base64.URL_SAFE | Base64.NO_WRAP).replace('-', '+').replace('_', '/');
             } catch (NoSuchAlgorithmException e) {
                 Log.e("MD5", e.getLocalizedMessage());
             }
@@ -1674,7 +1672,7 @@ public class AddResImg_r extends Fragment {
             try {
                 byte[] Hash = mac.doFinal(input.getBytes("UTF-8"));
 
-                Ret = Base64.encodeToString(Hash, 10).replace('-', '+').replace('_', '/');
+                Ret = Base64.encodeToString(Hash, Base64.URL_SAFE | Base64.NO_WRAP).replace('-', '+').replace('_', '/');
 
             } catch (Exception e) {
             }
