@@ -51,7 +51,6 @@ public class FullScreenViewFragment_r extends android.support.v4.app.Fragment {
     DataHelper1 dh;
     private int selectedImage = 0;
 
-    ViewPager v243;
     PagerSlidingTabStrip tabs;
     private ViewPager viewPager;
     private FullScreenImageAdapter adapter;
