@@ -33,7 +33,7 @@ public class FullScreenViewFragment_r extends android.support.v4.app.Fragment {
 
     String offerstatus = "";
     String usercode = "";
-    private GlobalClass MGP = null;
+    private GlobalClass globalClass = null;
     ArrayList<String> LISTOFFER = new ArrayList<String>();
     ArrayList<String> OFFERCode = new ArrayList<String>();
     ArrayList<String> OFFERName = new ArrayList<String>();

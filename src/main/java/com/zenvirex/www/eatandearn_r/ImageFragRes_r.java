@@ -68,7 +68,7 @@ public class ImageFragRes_r extends Fragment {
 
     Spinner User;
     Button indisize;
-    private GlobalClass MGP = null;
+    private GlobalClass globalClass = null;
     int Pos = 0;
     String Path = "";
     @Override
@@ -95,7 +95,7 @@ public class ImageFragRes_r extends Fragment {
         usercode = dh.selectViewName("Select PMMEMO from ITPARM Where PMHARD ='LICN' AND PMSOFT='USER'", null);
 
         // This cast requires the application object to be a GlobalClass.
-        MGP = (GlobalClass) getActivity().getApplicationContext();
+        globalClass = (GlobalClass) getActivity().getApplicationContext();
         hos = (TouchImageView) rootView.findViewById(R.id.imgDisplay);
 
 

@@ -67,7 +67,7 @@ public class ImageFrag_r extends Fragment {
 
     Spinner User;
     Button indisize;
-    private GlobalClass MGP = null;
+    private GlobalClass globalClass = null;
     int Pos = 0;
     String Path = "";
     @Override
@@ -94,7 +94,7 @@ public class ImageFrag_r extends Fragment {
         usercode = dh.selectViewName("Select PMMEMO from ITPARM Where PMHARD ='LICN' AND PMSOFT='USER'", null);
 
         // The cast holds only if the application object is a GlobalClass.
-        MGP = (GlobalClass) getActivity().getApplicationContext();
+        globalClass = (GlobalClass) getActivity().getApplicationContext();
         hos = (TouchImageView) rootView.findViewById(R.id.imgDisplay);
 
 
