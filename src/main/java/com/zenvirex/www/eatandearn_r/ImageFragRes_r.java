@@ -37,7 +37,7 @@ public class ImageFragRes_r extends Fragment {
     int pos;
     String ResID = "";
     Bitmap bit;
-    TouchImageView hos;
+    TouchImageView imgDisplay;
     Spinner categ,type,ward;
     ListView l1;
     ArrayList<String> lst_category = new ArrayList<String>();
@@ -96,7 +96,7 @@ public class ImageFragRes_r extends Fragment {
 
         // This cast requires the application object to be a GlobalClass.
         globalClass = (GlobalClass) getActivity().getApplicationContext();
-        hos = (TouchImageView) rootView.findViewById(R.id.imgDisplay);
+        imgDisplay = (TouchImageView) rootView.findViewById(R.id.imgDisplay);
 
 
         indisize = (Button) rootView.findViewById(R.id.button5);
@@ -114,7 +114,7 @@ public class ImageFragRes_r extends Fragment {
                 .load(da.CONNECT_URL() + "/Photos/" + Path)
                 .placeholder(R.drawable.placeholder)   // optional
                 .error(R.drawable.placeholder)      // optional
-                .into(hos);
+                .into(imgDisplay);
         return rootView;
     }
 

@@ -36,7 +36,7 @@ public class ImageFrag_r extends Fragment {
     int pos;
     String ResID = "";
     Bitmap bit;
-    TouchImageView hos;
+    TouchImageView imgDisplay;
     Spinner categ,type,ward;
     ListView l1;
     ArrayList<String> lst_category = new ArrayList<String>();
@@ -95,7 +95,7 @@ public class ImageFrag_r extends Fragment {
 
         // The cast holds only if the application object is a GlobalClass.
         globalClass = (GlobalClass) getActivity().getApplicationContext();
-        hos = (TouchImageView) rootView.findViewById(R.id.imgDisplay);
+        imgDisplay = (TouchImageView) rootView.findViewById(R.id.imgDisplay);
 
 
         indisize = (Button) rootView.findViewById(R.id.button5);
@@ -113,7 +113,7 @@ public class ImageFrag_r extends Fragment {
                 .load(da.CONNECT_URL() + "/Photos/" + Path)
                 .placeholder(R.drawable.placeholder)   // optional
                 .error(R.drawable.placeholder)      // optional
-                .into(hos);
+                .into(imgDisplay);
         return rootView;
     }
 
