@@ -223,9 +223,9 @@ public class ImageFrag_r extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(final Bitmap Qual) {
+        protected void onPostExecute(final Bitmap bitmap) {
 
-            Bitmap bm = Qual;
+            Bitmap bm = bitmap;
 
             // A cancelled download is treated as failed and shows the placeholder.
             if (isCancelled()) {
@@ -239,7 +239,7 @@ public class ImageFrag_r extends Fragment {
                 if (IVImgShow1 != null) {
 
                     if (bm != null) {
-                        IVImgShow1.setImageBitmap(Qual);
+                        IVImgShow1.setImageBitmap(bitmap);
 
 
                     } else {
