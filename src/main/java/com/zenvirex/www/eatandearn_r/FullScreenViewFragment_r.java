@@ -264,11 +264,11 @@ public class FullScreenViewFragment_r extends android.support.v4.app.Fragment {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             Fragment detailFragment=new ImageFrag_r();
             Bundle args=new Bundle();
-            args.putInt("POS",arg0);
-            args.putString("PATH",lst_imgname.get(arg0));
+            args.putInt("POS",position);
+            args.putString("PATH",lst_imgname.get(position));
             args.putString("RES",ResId);
             detailFragment.setArguments(args);
             return detailFragment;
