@@ -202,7 +202,7 @@ public class ImageFragRes_r extends Fragment {
                 urlConnection = (HttpURLConnection) uri1.openConnection();
                 int statusCode = urlConnection.getResponseCode();
                 // Any status other than 200 yields null, which shows the placeholder.
-                if (statusCode != 200) {
+                if (statusCode != HttpURLConnection.HTTP_OK) {
                     return bm1;
                 }
                 InputStream inputStream = urlConnection.getInputStream();

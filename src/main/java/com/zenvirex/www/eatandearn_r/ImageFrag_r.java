@@ -200,7 +200,7 @@ public class ImageFrag_r extends Fragment {
                 urlConnection = (HttpURLConnection) uri1.openConnection();
                 int statusCode = urlConnection.getResponseCode();
                 // A non-200 response returns null, so the placeholder is shown.
-                if (statusCode != 200) {
+                if (statusCode != HttpURLConnection.HTTP_OK) {
                     return bm1;
                 }
                 InputStream inputStream = urlConnection.getInputStream();
