@@ -85,7 +85,7 @@ public class ListOffer_r  extends Fragment {
 
     String offerstatus="";
     String usercode = "";
-    private GlobalClass MGP = null;
+    private GlobalClass globalClass = null;
 
     ArrayList<String> LISTOFFER = new ArrayList<String>();
     ArrayList<String> OFFERCode = new ArrayList<String>();
@@ -101,7 +101,7 @@ public class ListOffer_r  extends Fragment {
 
     String code="";
     String ResId="";
-    MyAsyncTask1 MY=null;
+    MyAsyncTask1 syncTask=null;
 
 
     @Override
@@ -138,12 +138,12 @@ public class ListOffer_r  extends Fragment {
 
         r1 = (RecyclerView) v.findViewById(R.id.listView1);
         PB = (ProgressBar) v.findViewById(R.id.progressBar1);
-        MGP = (GlobalClass) getActivity().getApplicationContext();
+        globalClass = (GlobalClass) getActivity().getApplicationContext();
 
         badd = (FloatingActionButton) v.findViewById(R.id.floatingActionButton1);
         // Each time the view is created a sync runs, and its completion builds the list.
-        MY = new ListOffer_r.MyAsyncTask1();
-        MY.execute();
+        syncTask = new ListOffer_r.MyAsyncTask1();
+        syncTask.execute();
 
         return v;
 
@@ -153,8 +153,8 @@ public class ListOffer_r  extends Fragment {
     public void onDestroy() {
         // cancel(true) keeps onPostExecute from running after the fragment is gone, so it never
         // touches destroyed views.
-        if (MY != null && MY.getStatus() != AsyncTask.Status.FINISHED) {
-            MY.cancel(true);
+        if (syncTask != null && syncTask.getStatus() != AsyncTask.Status.FINISHED) {
+            syncTask.cancel(true);
         }
         super.onDestroy();
     }
