@@ -486,7 +486,7 @@ public class ListOffer_r  extends Fragment {
 
             progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
-                public void onCancel(DialogInterface arg0) {
+                public void onCancel(DialogInterface dialog) {
 
                     // Cancelling the dialog cancels the sync too.
                     MyAsyncTask1.this.cancel(true);

@@ -1132,7 +1132,7 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 					progressDialog
 							.setOnCancelListener(new DialogInterface.OnCancelListener() {
 								@Override
-								public void onCancel(DialogInterface arg0) {
+								public void onCancel(DialogInterface dialog) {
 									// A cancelled task gets onCancelled instead of onPostExecute,
 									// so neither the local write nor the navigation happens.
 									MyAsyncTask.this.cancel(true);
