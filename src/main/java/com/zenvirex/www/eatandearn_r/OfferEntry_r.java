@@ -1143,8 +1143,8 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 				@Override
 				protected Void doInBackground(String... params) {
 					HttpResponse httpResponse;
-					HttpPut httpPost;
-					HttpPost httpPost1;
+					HttpPut httpPut;
+					HttpPost httpPost;
 					// The time is in seconds and is sent in both the signed string and the header.
 					long timestamp = System.currentTimeMillis() / 1000;
 					String Unique = UUID.randomUUID().toString();
@@ -1190,8 +1190,8 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 					// Each pair must split on "@@" into a name and a non-empty value, which is why
 					// blank fields travel as "EMPTY". No value may contain "@@", or the pairs split
 					// in the wrong places.
-					for (int b = 0; b < (NameValue).length; b++) {
-						String[] NamVal = NameValue[b].split("@@");
+					for (int i = 0; i < (NameValue).length; i++) {
+						String[] NamVal = NameValue[i].split("@@");
 						String Name = NamVal[0];
 						String Value = NamVal[1];
 
@@ -1235,22 +1235,22 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 
 							HttpClient httpClient = new DefaultHttpClient();
 							ResponseHandler<String> responseHandler = new BasicResponseHandler();
-							httpPost = new HttpPut(url_select);
+							httpPut = new HttpPut(url_select);
 
-							httpPost.setHeader("Content-Type",
+							httpPut.setHeader("Content-Type",
 									"application/json");
-							HttpEntity e = new ByteArrayEntity(jsonobj.toString().getBytes("UTF8"));
+							HttpEntity entity = new ByteArrayEntity(jsonobj.toString().getBytes("UTF8"));
 							
-							httpPost.setEntity(e);
+							httpPut.setEntity(entity);
 
 							// The header is "amx <appid>:<signature>:<nonce>:<seconds>". The nonce
 							// and time must be the same values used in stringToSign.
-							httpPost.setHeader("Authorization", "amx " + Appid
+							httpPut.setHeader("Authorization", "amx " + Appid
 									+ ":" + result1 + ":"
 									+ Unique + ":" + Time);
 
 							// Execute HTTP Put Request
-							httpResponse = httpClient.execute(httpPost);
+							httpResponse = httpClient.execute(httpPut);
 							
 							Resp = httpResponse.getStatusLine().toString();
 							
@@ -1302,21 +1302,21 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 
 							HttpClient httpClient = new DefaultHttpClient();
 							ResponseHandler<String> responseHandler = new BasicResponseHandler();
-							httpPost1 = new HttpPost(url_select);
+							httpPost = new HttpPost(url_select);
 
-							httpPost1.setHeader("Content-Type",
+							httpPost.setHeader("Content-Type",
 									"application/json");
 							
 
-							httpPost1.setEntity(new ByteArrayEntity(jsonobj
+							httpPost.setEntity(new ByteArrayEntity(jsonobj
 									.toString().getBytes("UTF8")));
 
-							httpPost1.setHeader("Authorization", "amx " + Appid
+							httpPost.setHeader("Authorization", "amx " + Appid
 									+ ":" + result1 + ":"
 									+ Unique + ":" + Time);
 
 							// Execute HTTP Post Request
-							httpResponse = httpClient.execute(httpPost1);
+							httpResponse = httpClient.execute(httpPost);
 							Resp = httpResponse.getStatusLine().toString();
 							
 							mess = "";
