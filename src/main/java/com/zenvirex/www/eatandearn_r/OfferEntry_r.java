@@ -601,8 +601,8 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		MenuInflater infla1 = getActivity().getMenuInflater();
-		infla1.inflate(R.menu.save_1_r, menu);
+		MenuInflater menuInflater = getActivity().getMenuInflater();
+		menuInflater.inflate(R.menu.save_1_r, menu);
 		
 		// Delete appears for a released or already existing offer. A new offer only gets save and
 		// cancel.
@@ -626,7 +626,7 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 		
 		
 		menu.findItem(R.id.can).setVisible(true);
-		super.onCreateOptionsMenu(menu, infla1);
+		super.onCreateOptionsMenu(menu, menuInflater);
 	}
 	public void onCheckedChanged(CompoundButton buttonView, boolean IsChecked) {
 	}
