@@ -288,8 +288,7 @@ public class ListOffer_r  extends Fragment {
         @Override
         public ListOffer_r.Myadapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemview =LayoutInflater.from(parent.getContext()).inflate(R.layout.listoffers1r,parent,false);
-            ViewHolder VH1 = new ViewHolder(itemview);
-            return VH1;
+            return new ViewHolder(itemview);
         }
 
         @Override

@@ -1381,16 +1381,13 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 					try {
 
 						// Create MD5 Hash
-						String output = null;
-
 						MessageDigest digest = MessageDigest.getInstance("MD5");
 						byte[] messageDigest = digest.digest(input.getBytes());
 						// Flag 10 is URL_SAFE | NO_WRAP. The two replaces turn '-' and '_' back
 						// into '+' and '/', which gives the standard alphabet on one line with
 						// padding kept.
-						output = Base64.encodeToString(messageDigest, 10)
+						return Base64.encodeToString(messageDigest, 10)
 								.replace('-', '+').replace('_', '/');
-						return output;
 					} catch (NoSuchAlgorithmException e) {
 
 						Log.e("MD5", e.getLocalizedMessage());
