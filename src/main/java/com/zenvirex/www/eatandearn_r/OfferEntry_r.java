@@ -1036,12 +1036,12 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 
 				String ReturnValue;
 				// The helper is chosen by API level: below 11, 11 to 18, and 19 and up.
-				if (Build.VERSION.SDK_INT < 11)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				// SDK < Api11
 						ReturnValue = RealPathUtil
 						.getRealPathFromURI_BelowAPI11(getActivity(), contenturi);
 
-				else if (Build.VERSION.SDK_INT < 19)
+				else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 				// SDK >= 11 && SDK < 19
 						ReturnValue = RealPathUtil
 						.getRealPathFromURI_API11to18(getActivity(), contenturi);
@@ -1386,7 +1386,7 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 						// Flag 10 is URL_SAFE | NO_WRAP. The two replaces turn '-' and '_' back
 						// into '+' and '/', which gives the standard alphabet on one line with
 						// padding kept.
-						return Base64.encodeToString(messageDigest, 10)
+						return Base64.encodeToString(messageDigest, Base64.URL_SAFE | Base64.NO_WRAP)
 								.replace('-', '+').replace('_', '/');
 					} catch (NoSuchAlgorithmException e) {
 
@@ -1416,7 +1416,7 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 					try {
 						
 						byte[] bytes = mac.doFinal(input.getBytes("UTF-8"));
-						Ret = Base64.encodeToString(bytes, 10).replace('-', '+')
+						Ret = Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_WRAP).replace('-', '+')
 								.replace('_', '/');
 								return Ret;
 						
