@@ -108,7 +108,7 @@ public class CustomerFeedback_r extends Fragment {
 	MaterialEditText addmemid, memname, memdate, memadate;
 	String memid = "", billamount = "", Adob = "", dob = "", pointsavailable = "", offercode = "",
 			pointsredeemed = "", pay = "CASH", currentDateandTime = "", DcurrentDateandTime = "", TRID = "",
-			StrBase64 = "", Value123 = "", navflg = "";
+			StrBase64 = "", phoneAtSave = "", navflg = "";
 	Bitmap bitmap = null;
 
 	DataHelper1 dh;
@@ -400,10 +400,10 @@ public class CustomerFeedback_r extends Fragment {
 						+ usercode + ",CUCRDT=" + currentDateandTime + ",CUDNBY=" + usercode.trim() + ",CUDNDT="
 						+ DcurrentDateandTime.trim() + ",CUSYDT=" + DcurrentDateandTime.trim() + ",CURCST=N,CULOCK=1";
 
-				// Value123 records the phone number at save time for MyAsyncTask's choice between
+				// phoneAtSave records the phone number at save time for MyAsyncTask's choice between
 				// POST and PUT.
 				if (isNetworkAvailable()) {
-					Value123 = addmemid.getText().toString().trim();
+					phoneAtSave = addmemid.getText().toString().trim();
 					MyAsyncTask a = new MyAsyncTask();
 					a.execute(Parameter);
 				} else {
@@ -1182,7 +1182,7 @@ public class CustomerFeedback_r extends Fragment {
 			// already has the record. In that case it is updated with PUT at /EECUSTs/code;
 			// otherwise it is created with POST. The count is compared as the text "0".
 			Count = dh.selectViewName("SELECT COUNT(*) FROM EECUST WHERE CUCRDT=" + sqlQuote(currentDateandTime.trim()) + " AND CUMOBL="
-					+ sqlQuote(Value123.trim()) + " AND CUREST =" + sqlQuote(ResId), null);
+					+ sqlQuote(phoneAtSave.trim()) + " AND CUREST =" + sqlQuote(ResId), null);
 			if (Count == null)
 				Count = "0";
 
