@@ -1157,7 +1157,7 @@ public class CustomerFeedback_r extends Fragment {
 			progressDialog.setMessage("Sending the request...");
 			progressDialog.show();
 			progressDialog.setOnCancelListener(new OnCancelListener() {
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					// Cancelling the dialog cancels the task. AsyncTask then skips onPostExecute,
 					// so no local row is written.
 					MyAsyncTask.this.cancel(true);
@@ -1426,7 +1426,7 @@ public class CustomerFeedback_r extends Fragment {
 			progressDialog.setMessage("Please Wait...");
 			progressDialog.show();
 			progressDialog.setOnCancelListener(new OnCancelListener() {
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					MyAsyncMember.this.cancel(true);
 				}
 			});
