@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * questions under their EESECT sections. No answers are stored.
  */
 public class CustomerResponse_r extends Fragment {
-    RecyclerView r1;
+    RecyclerView recyclerView;
     TextView Txtname, Txtphone;
     Bundle b;
     String code = "";
@@ -63,9 +63,9 @@ public class CustomerResponse_r extends Fragment {
             ar_question.add(parser[1].trim().replace("null", ""));
         }
 
-        r1 = (RecyclerView) view.findViewById(R.id.listView1);
-        r1.setLayoutManager(new LinearLayoutManager(getActivity()));
-        r1.setAdapter(new Myadapter());
+        recyclerView = (RecyclerView) view.findViewById(R.id.listView1);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setAdapter(new Myadapter());
         return view;
     }
 
@@ -93,10 +93,10 @@ public class CustomerResponse_r extends Fragment {
         public class ViewHolder extends RecyclerView.ViewHolder {
             TextView section, question;
 
-            public ViewHolder(View View1) {
-                super(View1);
-                section = (TextView) View1.findViewById(R.id.txtsection);
-                question = (TextView) View1.findViewById(R.id.txtquestion);
+            public ViewHolder(View itemView) {
+                super(itemView);
+                section = (TextView) itemView.findViewById(R.id.txtsection);
+                question = (TextView) itemView.findViewById(R.id.txtquestion);
             }
         }
 
