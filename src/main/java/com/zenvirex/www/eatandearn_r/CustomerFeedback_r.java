@@ -1313,7 +1313,7 @@ public class CustomerFeedback_r extends Fragment {
 			String s = null;
 			try {
 				md = MessageDigest.getInstance("MD5");
-				s = (Base64.encodeToString((byte[]) md.digest(input.getBytes()), Base64.URL_SAFE | Base64.NO_WRAP))
+				s = (Base64.encodeToString(md.digest(input.getBytes()), Base64.URL_SAFE | Base64.NO_WRAP))
 						.replace('-', '+').replace('_', '/');
 			} catch (NoSuchAlgorithmException e) {
 				Log.e("MD5", e.getLocalizedMessage());
