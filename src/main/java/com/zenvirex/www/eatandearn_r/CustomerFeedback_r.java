@@ -460,7 +460,7 @@ public class CustomerFeedback_r extends Fragment {
 		// From API 21, the file is shared through a FileProvider whose authority must match the
 		// provider declared for the app. Passing a plain file Uri to another app throws on API 24
 		// and above.
-		if (Build.VERSION.SDK_INT > 20) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 			outputFileUri = FileProvider.getUriForFile(getActivity(),
 					getActivity().getApplicationContext().getPackageName() + ".com.zenvirex.www.eatandearn_r.provider", urifile);
 		} else {
@@ -534,8 +534,8 @@ public class CustomerFeedback_r extends Fragment {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		byte[] byte_arr = stream.toByteArray();
 
-		// Flag 0 is Base64.DEFAULT, which adds line breaks to the encoded text.
-		StrBase64 = Base64.encodeToString(byte_arr, 0);
+		// Base64.DEFAULT adds line breaks to the encoded text.
+		StrBase64 = Base64.encodeToString(byte_arr, Base64.DEFAULT);
 		if (!StrBase64.equals("")) {
 
 		}
