@@ -29,8 +29,8 @@ import java.util.Date;
 public class SplashScreen_r extends AppCompatActivity {
 
     private static int SPLASH_TIME_OUT = 1500;
-    DataHelper1 dh1;
-    DataAccess dac;
+    DataHelper1 dh;
+    DataAccess da;
     ScaleAnimation scale;
     Boolean datbase = false;
     Boolean datbase1 = false;
@@ -40,8 +40,8 @@ public class SplashScreen_r extends AppCompatActivity {
         setContentView(R.layout.activity_splashr);
 
         ImageView img=(ImageView)findViewById(R.id.imgLogo);
-        dh1 = new DataHelper1(getBaseContext());
-        dac = new DataAccess();
+        dh = new DataHelper1(getBaseContext());
+        da = new DataAccess();
         if (Build.VERSION.SDK_INT >= 23) {
             int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             if (permissionCheck != 0) {
@@ -50,19 +50,19 @@ public class SplashScreen_r extends AppCompatActivity {
             }
             else {
 
-                datbase1 = dh1.checkDataBase();
+                datbase1 = dh.checkDataBase();
                 if (!datbase1) {
-                    datbase = dh1.checkDataBase1();
+                    datbase = dh.checkDataBase1();
                 }
                 else {
                     try {
-                        dh1.createDataBase();
+                        dh.createDataBase();
                     } catch (IOException ioe) {
                         Log.e("Error in Creae ", ioe.getMessage());
                         throw new Error("Unable to create database");
                     }
                     try {
-                        dh1.openDataBase();
+                        dh.openDataBase();
                     } catch (SQLException sqle) {
                         Log.d("Error in Open Database ", sqle.getMessage());
                         throw sqle;
@@ -122,19 +122,19 @@ public class SplashScreen_r extends AppCompatActivity {
         }
          else
         {
-            datbase1 = dh1.checkDataBase();
+            datbase1 = dh.checkDataBase();
             if (!datbase1) {
-                datbase = dh1.checkDataBase1();
+                datbase = dh.checkDataBase1();
             }
             else {
                 try {
-                    dh1.createDataBase();
+                    dh.createDataBase();
                 } catch (IOException ioe) {
                     Log.e("Error in Creae ", ioe.getMessage());
                     throw new Error("Unable to create database");
                 }
                 try {
-                    dh1.openDataBase();
+                    dh.openDataBase();
                 } catch (SQLException sqle) {
                     Log.d("Error in Open Database ", sqle.getMessage());
                     throw sqle;
@@ -201,19 +201,19 @@ public class SplashScreen_r extends AppCompatActivity {
             case 0:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED
                         && grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
-                    datbase1 = dh1.checkDataBase();
+                    datbase1 = dh.checkDataBase();
                     if (!datbase1) {
-                        datbase = dh1.checkDataBase1();
+                        datbase = dh.checkDataBase1();
                     }
                     else {
                         try {
-                            dh1.createDataBase();
+                            dh.createDataBase();
                         } catch (IOException ioe) {
                             Log.e("Error in Creae ", ioe.getMessage());
                             throw new Error("Unable to create database");
                         }
                         try {
-                            dh1.openDataBase();
+                            dh.openDataBase();
                         } catch (SQLException sqle) {
                             Log.d("Error in Open Database ", sqle.getMessage());
                             throw sqle;
@@ -343,11 +343,11 @@ public class SplashScreen_r extends AppCompatActivity {
     public void RestoreOldDB1()
     {
         try {
-                dh1.createDataBase2();
+                dh.createDataBase2();
         } catch (IOException ioe) {
                 Log.e("Erro Database ", ioe.getMessage());
                 throw new Error("Unable to create database");
         }
-        dac.deleteFile(Environment.getExternalStorageDirectory() + "/ACMEAPPS/EATANDEARN/BACKUP/survey.db");
+        da.deleteFile(Environment.getExternalStorageDirectory() + "/ACMEAPPS/EATANDEARN/BACKUP/survey.db");
     }
     }
