@@ -467,7 +467,7 @@ public class SettingFrag extends Fragment {
         Button yes = (Button) d.findViewById(R.id.btnYes);
         Button no = (Button) d.findViewById(R.id.btnNo);
         yes.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 dh.ExecStatement("update ITPARM set PMMEMO='" + Value + "' Where PMHARD ='KEEP' AND PMSOFT='USER'");
                 String Keep  =dh.selectViewName("Select PMMEMO from ITPARM Where PMHARD ='KEEP' AND PMSOFT='USER'",null);
@@ -476,7 +476,7 @@ public class SettingFrag extends Fragment {
             }
         });
         no.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 d.dismiss();
             }
         });
@@ -503,7 +503,7 @@ public class SettingFrag extends Fragment {
             dialog.setCancelable(false);
         }
 
-        protected String doInBackground(Void... arg0) {
+        protected String doInBackground(Void... params) {
 
             return Status;
         }
@@ -607,7 +607,7 @@ public class SettingFrag extends Fragment {
         }
 
         @SuppressLint("LongLogTag")
-        protected String doInBackground(Void... arg0) {
+        protected String doInBackground(Void... params) {
 
             return Status;
         }

@@ -295,7 +295,7 @@ public class SplashScreen_r extends AppCompatActivity {
         yes.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 RestoreOldDB1();
                 d1.dismiss();
                 new Handler().postDelayed(new Runnable() {
@@ -315,7 +315,7 @@ public class SplashScreen_r extends AppCompatActivity {
         no.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 d1.dismiss();
                 new Handler().postDelayed(new Runnable() {
 
