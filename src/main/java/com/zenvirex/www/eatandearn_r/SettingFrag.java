@@ -560,8 +560,8 @@ public class SettingFrag extends Fragment {
         r1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                txtURL.setVisibility(8);
-                lblURL.setVisibility(8);
+                txtURL.setVisibility(View.GONE);
+                lblURL.setVisibility(View.GONE);
 
                 dh.ExecStatement("update ITPARM set PMMEMO='N' Where PMHARD ='VISI' AND PMSOFT='USER'");
             }

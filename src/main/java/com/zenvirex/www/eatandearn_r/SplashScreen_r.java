@@ -42,9 +42,9 @@ public class SplashScreen_r extends AppCompatActivity {
         ImageView img=(ImageView)findViewById(R.id.imgLogo);
         dh = new DataHelper1(getBaseContext());
         da = new DataAccess();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-            if (permissionCheck != 0) {
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.CAMERA}, 0);
             }
