@@ -508,12 +508,12 @@ public class SettingFrag extends Fragment {
             return Status;
         }
 
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String message) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
-                if (unused.trim().length() > 0) {
+                if (message.trim().length() > 0) {
 
-                    Toast.makeText(getActivity(), unused, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -612,10 +612,10 @@ public class SettingFrag extends Fragment {
             return Status;
         }
 
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String message) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
-                Toast.makeText(getActivity(), unused, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -686,15 +686,15 @@ public class SettingFrag extends Fragment {
         }
 
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String error) {
             pDialog.dismiss();
-            if (file_url != null) {
-                Toast.makeText(getActivity(), file_url, Toast.LENGTH_LONG).show();
+            if (error != null) {
+                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
                 return;
             }
             try {
-                String imagePath = Environment.getExternalStorageDirectory().toString() + "/ACMESOFT/EATANDEARN/" + "DWM.apk";
-                File file = new File(imagePath);
+                String apkPath = Environment.getExternalStorageDirectory().toString() + "/ACMESOFT/EATANDEARN/" + "DWM.apk";
+                File file = new File(apkPath);
                 Intent promptInstall = new Intent();
                 promptInstall.setAction(Intent.ACTION_VIEW);
                 promptInstall.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
