@@ -99,26 +99,26 @@ public class GlobalClass extends Application {
 
 
 
-    public void setPager( int grid_position) {
-        this.position=grid_position;
+    public void setPager( int position) {
+        this.position=position;
     }
     public int getPager() {
         return this.position;
     }
-    public void setDATE( String grid_position) {
-        this.Date=grid_position;
+    public void setDATE( String Date) {
+        this.Date=Date;
     }
     public String getDATE() {
         return this.Date;
     }
-    public void setSub( String grid_position) {
-        this.submodule=grid_position;
+    public void setSub( String submodule) {
+        this.submodule=submodule;
     }
     public String getSub() {
         return this.submodule;
     }
-    public void setMod( String grid_position) {
-        this.Module=grid_position;
+    public void setMod( String Module) {
+        this.Module=Module;
     }
     public String getMod() {
         return this.Module;
@@ -218,20 +218,20 @@ public class GlobalClass extends Application {
     public String getryot() {
         return this.ryot;
     }
-    public void setryotimgpath(String someVariable) {
-        this.ryotimgpath = someVariable;
+    public void setryotimgpath(String ryotimgpath) {
+        this.ryotimgpath = ryotimgpath;
     }
     public String getryotimgpath() {
         return this.ryotimgpath;
     }
-    public void setryotimguid(String someVariable) {
-        this.ryotimguid = someVariable;
+    public void setryotimguid(String ryotimguid) {
+        this.ryotimguid = ryotimguid;
     }
     public String getryotimguid() {
         return this.ryotimguid;
     }
-    public void setryotimgcode(String someVariable) {
-        this.ryotimgcode = someVariable;
+    public void setryotimgcode(String ryotimgcode) {
+        this.ryotimgcode = ryotimgcode;
     }
     public String getryotimgcode() {
         return this.ryotimgcode;
@@ -245,14 +245,14 @@ public class GlobalClass extends Application {
     /**
      * gp and cp start at 0. Their setters are package-private, while their getters are public.
      */
-    void setgp(int stat) {
-        this.gp = stat;
+    void setgp(int gp) {
+        this.gp = gp;
     }
     public int getgp() {
         return this.gp;
     }
-    void setcp(int stat) {
-        this.cp = stat;
+    void setcp(int cp) {
+        this.cp = cp;
     }
     public int getcp() {
         return this.cp;
