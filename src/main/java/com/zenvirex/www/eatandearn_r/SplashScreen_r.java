@@ -32,8 +32,8 @@ public class SplashScreen_r extends AppCompatActivity {
     DataHelper1 dh;
     DataAccess da;
     ScaleAnimation scale;
-    Boolean datbase = false;
-    Boolean datbase1 = false;
+    Boolean backupWaiting = false;
+    Boolean noDatabase = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,9 +50,9 @@ public class SplashScreen_r extends AppCompatActivity {
             }
             else {
 
-                datbase1 = dh.checkDataBase();
-                if (!datbase1) {
-                    datbase = dh.checkDataBase1();
+                noDatabase = dh.checkDataBase();
+                if (!noDatabase) {
+                    backupWaiting = dh.checkDataBase1();
                 }
                 else {
                     try {
@@ -68,7 +68,7 @@ public class SplashScreen_r extends AppCompatActivity {
                         throw sqle;
                     }
                 }
-                if (datbase) {
+                if (backupWaiting) {
                     long minutes=0;
                     File dbFile = new File(Environment.getExternalStorageDirectory() + "/ACMEAPPS/EATANDEARN/BACKUP/survey.db");
                      if(dbFile.exists()) {
@@ -122,9 +122,9 @@ public class SplashScreen_r extends AppCompatActivity {
         }
          else
         {
-            datbase1 = dh.checkDataBase();
-            if (!datbase1) {
-                datbase = dh.checkDataBase1();
+            noDatabase = dh.checkDataBase();
+            if (!noDatabase) {
+                backupWaiting = dh.checkDataBase1();
             }
             else {
                 try {
@@ -140,7 +140,7 @@ public class SplashScreen_r extends AppCompatActivity {
                     throw sqle;
                 }
             }
-            if (datbase) {
+            if (backupWaiting) {
                 long minutes=0;
                 File dbFile = new File(Environment.getExternalStorageDirectory() + "/ACMEAPPS/EATANDEARN/BACKUP/survey.db");
                 if(dbFile.exists()) {
@@ -201,9 +201,9 @@ public class SplashScreen_r extends AppCompatActivity {
             case 0:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED
                         && grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
-                    datbase1 = dh.checkDataBase();
-                    if (!datbase1) {
-                        datbase = dh.checkDataBase1();
+                    noDatabase = dh.checkDataBase();
+                    if (!noDatabase) {
+                        backupWaiting = dh.checkDataBase1();
                     }
                     else {
                         try {
@@ -219,7 +219,7 @@ public class SplashScreen_r extends AppCompatActivity {
                             throw sqle;
                         }
                     }
-                    if (datbase) {
+                    if (backupWaiting) {
                         long minutes=0;
                         File dbFile = new File(Environment.getExternalStorageDirectory() + "/ACMEAPPS/EATANDEARN/BACKUP/survey.db");
                         if(dbFile.exists()) {
@@ -280,8 +280,8 @@ public class SplashScreen_r extends AppCompatActivity {
     private void RestoreOldDB() {
         final Dialog d1 = new Dialog(SplashScreen_r.this);
         d1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        float n1 = getResources().getDisplayMetrics().density;
-        if (n1 == 1.5) {
+        float density = getResources().getDisplayMetrics().density;
+        if (density == 1.5) {
             d1.setContentView(R.layout.dialogcloser);
         }
         else
