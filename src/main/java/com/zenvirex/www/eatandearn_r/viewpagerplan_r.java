@@ -132,7 +132,7 @@ TabLayout TABS;
     Spinner SpinDay,SpinGroup;
 
     viewpagerplan_r.mypage adapter,adapter1,adapter2;
-    ViewPager v243;
+    ViewPager viewPager;
 
     FloatingActionButton badd;
     PagerTabStrip page;
@@ -235,7 +235,7 @@ TabLayout TABS;
         badd= (FloatingActionButton) view.findViewById(R.id.floatingActionButton1);
 
         adapter = new viewpagerplan_r.mypage(getChildFragmentManager(), getActivity());
-        v243 = (ViewPager) view.findViewById(R.id.viewpage1);
+        viewPager = (ViewPager) view.findViewById(R.id.viewpage1);
         tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
         TABS = (TabLayout) view.findViewById(R.id.tablayout);
         SpinDay= (Spinner) view.findViewById(R.id.spinner_nav);
@@ -243,11 +243,11 @@ TabLayout TABS;
         adapter.notifyDataSetChanged();
         // Set the adapter first, because setAdapter resets the pager to page 0. Then restore the
         // requested page. ViewPager clamps the index into 0..2, so POS 5 opens ALL.
-        v243.setAdapter(adapter);
-        v243.setCurrentItem(pos123);
+        viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(pos123);
         // The tabs are linked after the adapter is set so they take their titles and selected tab
         // from it.
-        TABS.setupWithViewPager(v243);
+        TABS.setupWithViewPager(viewPager);
 
         lst_Groups.clear();
         // A group label is matched by exact text through indexOf. VALUE2 must equal one of these
@@ -275,15 +275,15 @@ TabLayout TABS;
                 Value2 = lst_Groups.get(position);
                 // Save the visible page before re-setting the adapter, which would otherwise jump
                 // back to page 0.
-                pos123 = v243.getCurrentItem();
+                pos123 = viewPager.getCurrentItem();
                 adapter.notifyDataSetChanged();
                 // notifyDataSetChanged alone leaves existing pages in place, because
                 // getItemPosition is not overridden. Re-setting the adapter makes getItem run
                 // again, so each Line_r receives the current Value and Value2.
-                v243.setAdapter(adapter);
-                v243.setCurrentItem(pos123);
+                viewPager.setAdapter(adapter);
+                viewPager.setCurrentItem(pos123);
                 // The tabs must be re-linked after every adapter reset.
-                TABS.setupWithViewPager(v243);
+                TABS.setupWithViewPager(viewPager);
 
 
 
@@ -320,11 +320,11 @@ TabLayout TABS;
                 // that is currently shown.
                 Value = lst_Days.get(position);
                 Value2 = lst_Groups.get(SpinGroup.getSelectedItemPosition());
-                pos123 = v243.getCurrentItem();
+                pos123 = viewPager.getCurrentItem();
                 adapter.notifyDataSetChanged();
-                v243.setAdapter(adapter);
-                v243.setCurrentItem(pos123);
-                TABS.setupWithViewPager(v243);
+                viewPager.setAdapter(adapter);
+                viewPager.setCurrentItem(pos123);
+                TABS.setupWithViewPager(viewPager);
 
 
 
@@ -353,7 +353,7 @@ TabLayout TABS;
                                             args.putString("SCREEN", "V");
                                             args.putString("VALUE", lst_Days.get(SpinDay.getSelectedItemPosition()));
                                             args.putString("VALUE2", lst_Groups.get(SpinGroup.getSelectedItemPosition()));
-                                            args.putInt("POS", v243.getCurrentItem());
+                                            args.putInt("POS", viewPager.getCurrentItem());
                                             detailFragment.setArguments(args);
                                             t.replace(R.id.frame_container, detailFragment);
                                             t.addToBackStack("Offers").commit();
@@ -377,7 +377,7 @@ TabLayout TABS;
                                             args.putString("SCREEN", "V");
                                             args.putString("VALUE", lst_Days.get(SpinDay.getSelectedItemPosition()));
                                             args.putString("VALUE2", lst_Groups.get(SpinGroup.getSelectedItemPosition()));
-                                            args.putInt("POS", v243.getCurrentItem());
+                                            args.putInt("POS", viewPager.getCurrentItem());
                                             detailFragment.setArguments(args);
                                             t.replace(R.id.frame_container, detailFragment);
                                             t.commit();

@@ -55,10 +55,10 @@ public class DashboardTest extends AppTestSupport {
     /** The Line_r page at pos of the dashboard shown: "total|label=count,label=count". */
     private String page(int pos) throws Exception {
         viewpagerplan_r d = (viewpagerplan_r) current();
-        d.v243.setCurrentItem(pos);
+        d.viewPager.setCurrentItem(pos);
         settle();
         for (Fragment f : d.getChildFragmentManager().getFragments()) {
-            if (f instanceof Line_r && f.getView() != null && f.getView().getParent() == d.v243
+            if (f instanceof Line_r && f.getView() != null && f.getView().getParent() == d.viewPager
                     && f.getArguments().getInt("POS") == pos) {
                 StringBuilder s = new StringBuilder(((TextView) f.getView().findViewById(R.id.txt2)).getText() + "|");
                 BarData data = ((BarChart) f.getView().findViewById(R.id.chart1)).getData();
@@ -132,7 +132,7 @@ public class DashboardTest extends AppTestSupport {
         settle();
         d.SpinDay.setSelection(2);
         settle();
-        assertEquals(2, d.v243.getCurrentItem());
+        assertEquals(2, d.viewPager.getCurrentItem());
         assertEquals("6|600001=4,600002=2,7 DAYS/SUB URBAN", page(2));
         assertEquals("3|600001=2,600002=1,7 DAYS/SUB URBAN", page(0));
     }
@@ -148,7 +148,7 @@ public class DashboardTest extends AppTestSupport {
         assertEquals("V", entry.getArguments().getString("SCREEN"));
         entry.onOptionsItemSelected(new RoboMenuItem(R.id.can));
         settle();
-        assertEquals(1, ((viewpagerplan_r) current()).v243.getCurrentItem());
+        assertEquals(1, ((viewpagerplan_r) current()).viewPager.getCurrentItem());
         assertEquals("0|TOMO/SUB URBAN", page(1));
         ((viewpagerplan_r) current()).PlanText.performClick();
         settle();
@@ -158,7 +158,7 @@ public class DashboardTest extends AppTestSupport {
             assertFalse(f instanceof Line_r);
         }
         pressBack();
-        assertEquals(1, ((viewpagerplan_r) current()).v243.getCurrentItem());
+        assertEquals(1, ((viewpagerplan_r) current()).viewPager.getCurrentItem());
         assertEquals("0|TOMO/SUB URBAN", page(1));
         pressBack();
         assertTrue(current() instanceof ListOffer_r);
