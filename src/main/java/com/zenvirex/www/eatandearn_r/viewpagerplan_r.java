@@ -98,7 +98,7 @@ TabLayout TABS;
     Bundle b;
 
 
-    int val = 0, pos, potion,pos123 = 0;
+    int val = 0, pos, potion,currentPage = 0;
     ListView l1;
 
     LinearLayout lay,lay1,lay2,lay4,h1;
@@ -203,7 +203,7 @@ TabLayout TABS;
             e.printStackTrace();
 
         }
-        pos123=b.getInt("POS");
+        currentPage=b.getInt("POS");
         RESCODE=b.getString("RESCO");
         // VALUE and VALUE2 replace the field defaults. Both must be present (an empty string is
         // allowed) because they are compared with equals further down.
@@ -244,7 +244,7 @@ TabLayout TABS;
         // Set the adapter first, because setAdapter resets the pager to page 0. Then restore the
         // requested page. ViewPager clamps the index into 0..2, so POS 5 opens ALL.
         viewPager.setAdapter(adapter);
-        viewPager.setCurrentItem(pos123);
+        viewPager.setCurrentItem(currentPage);
         // The tabs are linked after the adapter is set so they take their titles and selected tab
         // from it.
         TABS.setupWithViewPager(viewPager);
@@ -275,13 +275,13 @@ TabLayout TABS;
                 Value2 = lst_Groups.get(position);
                 // Save the visible page before re-setting the adapter, which would otherwise jump
                 // back to page 0.
-                pos123 = viewPager.getCurrentItem();
+                currentPage = viewPager.getCurrentItem();
                 adapter.notifyDataSetChanged();
                 // notifyDataSetChanged alone leaves existing pages in place, because
                 // getItemPosition is not overridden. Re-setting the adapter makes getItem run
                 // again, so each Line_r receives the current Value and Value2.
                 viewPager.setAdapter(adapter);
-                viewPager.setCurrentItem(pos123);
+                viewPager.setCurrentItem(currentPage);
                 // The tabs must be re-linked after every adapter reset.
                 TABS.setupWithViewPager(viewPager);
 
@@ -320,10 +320,10 @@ TabLayout TABS;
                 // that is currently shown.
                 Value = lst_Days.get(position);
                 Value2 = lst_Groups.get(SpinGroup.getSelectedItemPosition());
-                pos123 = viewPager.getCurrentItem();
+                currentPage = viewPager.getCurrentItem();
                 adapter.notifyDataSetChanged();
                 viewPager.setAdapter(adapter);
-                viewPager.setCurrentItem(pos123);
+                viewPager.setCurrentItem(currentPage);
                 TABS.setupWithViewPager(viewPager);
 
 
