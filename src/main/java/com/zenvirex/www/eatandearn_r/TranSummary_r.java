@@ -77,7 +77,7 @@ public class TranSummary_r  extends Fragment
 	DataHelper1 dh;
 	ArrayList<String> LIST = new ArrayList<String>();
 	String Hospital = "", Specialty = "", Location = "";
-	private GlobalClass MGP = null;	
+	private GlobalClass globalClass = null;	
 	String btext;
 	FloatingActionButton badd ;
 	Bitmap  bit;
@@ -90,7 +90,7 @@ public class TranSummary_r  extends Fragment
 	String StrMemberId = "", StrMemName="", StrBillAmont="",StrPoint="", monthyear="";
 	int totbills = 0;
 	float totpoints = 0;
-	MyAsyncTask MY=null;
+	MyAsyncTask syncTask=null;
 	ArrayList<String> First = new ArrayList<String>();
 	ArrayList<String> Second = new ArrayList<String>();
 	
@@ -100,9 +100,9 @@ public class TranSummary_r  extends Fragment
 	{
 		// Cancelling stops the sync from outliving the fragment; a cancelled AsyncTask calls
 		// onCancelled instead of onPostExecute, so no rows are written and PB is not touched.
-		if(MY!=null && MY.getStatus()!=AsyncTask.Status.FINISHED)
+		if(syncTask!=null && syncTask.getStatus()!=AsyncTask.Status.FINISHED)
 		{
-			MY.cancel(true);
+			syncTask.cancel(true);
 		}
 		super.onDestroy();
 	}
@@ -136,7 +136,7 @@ public class TranSummary_r  extends Fragment
 		// The licensed user from ITPARM replaces the UserCode argument. This value is later passed
 		// as both UserCode and ResId.
 		usercode = dh.selectViewName("Select PMMEMO from ITPARM Where PMHARD ='LICN' AND PMSOFT='USER'",null);
-		MGP = (GlobalClass)getActivity().getApplicationContext();
+		globalClass = (GlobalClass)getActivity().getApplicationContext();
 		Toolbar toolbar = (Toolbar)view.findViewById(R.id.toolbar1);
 		((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
 		ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
@@ -155,8 +155,8 @@ public class TranSummary_r  extends Fragment
 
 		// The sync runs each time the view is created, and the list is filled only when it
 		// completes.
-		MY = new MyAsyncTask();
-		MY.execute();
+		syncTask = new MyAsyncTask();
+		syncTask.execute();
 		return view;
 	}
 	
