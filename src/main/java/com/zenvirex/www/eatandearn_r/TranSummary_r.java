@@ -587,7 +587,7 @@ public class TranSummary_r  extends Fragment
 		{
 			this.context = context;
 		}
-		public void onClick(View arg0)
+		public void onClick(View v)
 		{
 			getItemCount();	
 		}
@@ -597,15 +597,15 @@ public class TranSummary_r  extends Fragment
 		{
 			TextView bill,monyear,point,amt;
 				
-			public ViewHolder(View View1) 
+			public ViewHolder(View itemView) 
 			{
-				super(View1);
-				bill = (TextView)View1.findViewById(R.id.txttotbills);
-				monyear = (TextView)View1.findViewById(R.id.txtmonthyear);
-				point = (TextView)View1.findViewById(R.id.txtbonus);
-				amt = (TextView)View1.findViewById(R.id.txtamount);
+				super(itemView);
+				bill = (TextView)itemView.findViewById(R.id.txttotbills);
+				monyear = (TextView)itemView.findViewById(R.id.txtmonthyear);
+				point = (TextView)itemView.findViewById(R.id.txtbonus);
+				amt = (TextView)itemView.findViewById(R.id.txtamount);
 				
-				View1.setOnClickListener(new View.OnClickListener() 
+				itemView.setOnClickListener(new View.OnClickListener() 
 				{					
 					@Override
 					public void onClick(View v) 

@@ -112,13 +112,13 @@ public class TransDet_r extends Fragment {
         public class ViewHolder extends RecyclerView.ViewHolder {
             TextView date, memid, bill, amt, point;
 
-            public ViewHolder(View View1) {
-                super(View1);
-                date = (TextView) View1.findViewById(R.id.txttrdate);
-                memid = (TextView) View1.findViewById(R.id.txttrmember);
-                bill = (TextView) View1.findViewById(R.id.txttrbill);
-                amt = (TextView) View1.findViewById(R.id.txtamount);
-                point = (TextView) View1.findViewById(R.id.txtbonus);
+            public ViewHolder(View itemView) {
+                super(itemView);
+                date = (TextView) itemView.findViewById(R.id.txttrdate);
+                memid = (TextView) itemView.findViewById(R.id.txttrmember);
+                bill = (TextView) itemView.findViewById(R.id.txttrbill);
+                amt = (TextView) itemView.findViewById(R.id.txtamount);
+                point = (TextView) itemView.findViewById(R.id.txtbonus);
             }
         }
 
