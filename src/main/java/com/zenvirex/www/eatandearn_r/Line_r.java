@@ -85,7 +85,7 @@ public class Line_r extends Fragment
         VALUE2=bundle.getString("VALUE2");
         RESCODE=bundle.getString("RES");
 
-        BarChart lineChart=(BarChart)view.findViewById(R.id.chart1);
+        BarChart barChart=(BarChart)view.findViewById(R.id.chart1);
         BarData data;
         totalval=(TextView)view.findViewById(R.id.txt2);
 
@@ -267,7 +267,7 @@ public class Line_r extends Fragment
         dataset.setColors(new int[]{getActivity().getResources().getColor(R.color.blue_cb)});
 
 
-        lineChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
+        barChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
 
@@ -279,13 +279,13 @@ public class Line_r extends Fragment
             }
         });
 
-        lineChart.setDrawBarShadow(false);
-        lineChart.setDrawHighlightArrow(true);
+        barChart.setDrawBarShadow(false);
+        barChart.setDrawHighlightArrow(true);
         // set data
-        lineChart.setData(data);
+        barChart.setData(data);
 
         // Bars grow upward over 3000 ms.
-        lineChart.animateY(3000);
+        barChart.animateY(3000);
 
         return view;
     }
