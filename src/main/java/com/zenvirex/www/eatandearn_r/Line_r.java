@@ -315,9 +315,7 @@ public class Line_r extends Fragment
             View itemview = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.staticsr, parent, false);
 
-            Line_r.Myadapter.ViewHolder VH1 = new Line_r.Myadapter.ViewHolder(itemview);
-
-            return VH1;
+            return new Line_r.Myadapter.ViewHolder(itemview);
 
 
         }

@@ -634,8 +634,7 @@ public class TranSummary_r  extends Fragment
 		public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) 
 		{
 			View itemview = LayoutInflater.from(parent.getContext()).inflate(R.layout.transdetailsr, parent,false);			
-			ViewHolder VH1 = new ViewHolder(itemview);
-			return VH1;
+			return new ViewHolder(itemview);
 		}
 		
 		@Override
