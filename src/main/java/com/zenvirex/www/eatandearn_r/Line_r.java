@@ -246,7 +246,7 @@ public class Line_r extends Fragment
         // the chart is still set.
         if(lst_name.size()>0)
         {
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new FlipInBottomXAnimator());
         recyclerView.setHasFixedSize(true);

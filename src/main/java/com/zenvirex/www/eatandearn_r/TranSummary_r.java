@@ -470,7 +470,7 @@ public class TranSummary_r  extends Fragment
 			// With no groups, no adapter is set and the list stays empty.
 			if(ar_monyear.size() >  0)
 			{
-				r1.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+				r1.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 				r1.setLayoutManager(new LinearLayoutManager(getActivity()));
 				r1.setItemAnimator(new FlipInBottomXAnimator());
 				r1.setHasFixedSize(true);	

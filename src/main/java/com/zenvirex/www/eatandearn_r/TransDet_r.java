@@ -77,7 +77,7 @@ public class TransDet_r extends Fragment {
         }
 
         r1 = (RecyclerView) view.findViewById(R.id.listView1);
-        r1.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        r1.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         r1.setLayoutManager(new LinearLayoutManager(getActivity()));
         r1.setAdapter(new Myadapter());
         return view;
