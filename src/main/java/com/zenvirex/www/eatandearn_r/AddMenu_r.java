@@ -864,9 +864,9 @@ public class AddMenu_r extends Fragment {
                 e1.printStackTrace();
             }
             // A GET has no body, so the body-hash slot of the signed string is left empty.
-            String BodyEncrpt = "";
+            String BodyHash = "";
             // Request signature: app id, method, encoded URL, time, nonce and body hash
-            String stringToSign = Appid + Method + encodedURL + Time + Unique + BodyEncrpt;
+            String stringToSign = Appid + Method + encodedURL + Time + Unique + BodyHash;
 
 
             // Making HTTP Request
@@ -874,7 +874,7 @@ public class AddMenu_r extends Fragment {
                 try {
                     // If signing throws, signature keeps whatever it held (empty for a new task),
                     // and the request is still sent with that value in the header.
-                    signature = getHmacMD5(key, stringToSign);
+                    signature = getHmacSHA256(key, stringToSign);
                 } catch (Exception e) {
 
                 }
@@ -1006,10 +1006,10 @@ public class AddMenu_r extends Fragment {
         }
 
         /**
-         * Despite its name this computes HMAC-SHA256, with the key supplied as Base64 and decoded
+         * Computes HMAC-SHA256, with the key supplied as Base64 and decoded
          * first. The 32-byte MAC becomes 44 characters of standard Base64.
          */
-        public String getHmacMD5(String privateKey, String input) throws Exception {
+        public String getHmacSHA256(String privateKey, String input) throws Exception {
             String algoName = "HmacSHA256";
             String Ret = "";
             // The key must be valid Base64. Otherwise Base64.decode throws
@@ -1156,14 +1156,14 @@ public class AddMenu_r extends Fragment {
             }
             // The body hash is taken over the same jsonobj.toString() text that is sent below. The
             // body must not be rebuilt or reformatted between hashing and sending.
-            String BodyEncrpt = getMd5Hash(jsonobj.toString());
+            String BodyHash = getMd5Hash(jsonobj.toString());
             // The fields are joined with no separator, in this exact order, and the server has to
             // rebuild the same string. The method, the lower-cased encoded URL and the body hash
             // must therefore match what is actually sent.
-            String stringToSign = Appid + Method + encodedURL + Time + Unique + BodyEncrpt;
+            String stringToSign = Appid + Method + encodedURL + Time + Unique + BodyHash;
             try {
                 try {
-                    signature = getHmacMD5(key, stringToSign);
+                    signature = getHmacSHA256(key, stringToSign);
                 } catch (Exception e) {
 
                 }
@@ -1276,7 +1276,7 @@ public class AddMenu_r extends Fragment {
 
         }
 
-        public String getHmacMD5(String privateKey, String input) throws Exception {
+        public String getHmacSHA256(String privateKey, String input) throws Exception {
             String algoName = "HmacSHA256";
             String Ret = "";
             byte[] keyBytes = Base64.decode(privateKey, Base64.NO_WRAP);
@@ -1406,11 +1406,11 @@ public class AddMenu_r extends Fragment {
                     }
                 }
             }
-            String BodyEncrpt = getMd5Hash(jsonobj.toString());
-            String stringToSign = Appid + Method + encodedURL + Time + Unique + BodyEncrpt;
+            String BodyHash = getMd5Hash(jsonobj.toString());
+            String stringToSign = Appid + Method + encodedURL + Time + Unique + BodyHash;
             try {
                 try {
-                    signature = getHmacMD5(key, stringToSign);
+                    signature = getHmacSHA256(key, stringToSign);
                 } catch (Exception e) {
 
                 }
@@ -1517,7 +1517,7 @@ public class AddMenu_r extends Fragment {
 
         }
 
-        public String getHmacMD5(String privateKey, String input) throws Exception {
+        public String getHmacSHA256(String privateKey, String input) throws Exception {
             String algoName = "HmacSHA256";
             String Ret = "";
             byte[] keyBytes = Base64.decode(privateKey, Base64.NO_WRAP);

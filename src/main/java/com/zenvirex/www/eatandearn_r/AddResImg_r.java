@@ -834,7 +834,7 @@ public class AddResImg_r extends Fragment {
             if (Max == null || Max.equals("") || Max.equals("0"))
                 Max = "";
 
-            String BodyEncrpt = "";
+            String BodyHash = "";
             if (!Max.equals("")) {
                 // A local value stored as "yyyy-MM-dd HH:mm:ss" is rewritten into the
                 // "yyyy-MM-ddTHH:mm:ss" form before it is sent as Sydt. A value that already has a
@@ -863,11 +863,11 @@ public class AddResImg_r extends Fragment {
                 // The signed text is the plain concatenation appid + method + lowercased encoded
                 // URL + seconds + nonce + body digest, with no separators. A GET has no body, so
                 // its last part is empty. The server must rebuild exactly this string.
-                String stringToSign = Appid + Method + encodedURL + Time + Unique + BodyEncrpt;
+                String stringToSign = Appid + Method + encodedURL + Time + Unique + BodyHash;
 
 
                 try {
-                    signature = getHmacMD5(key, stringToSign);
+                    signature = getHmacSHA256(key, stringToSign);
 
                 } catch (Exception e) {
                 }
@@ -1003,7 +1003,7 @@ public class AddResImg_r extends Fragment {
          * valid Base64 makes Base64.decode throw, and the exception reaches the caller. An
          * exception from doFinal is swallowed, and the method then returns an empty string.
          */
-        public String getHmacMD5(String privateKey, String input) throws Exception {
+        public String getHmacSHA256(String privateKey, String input) throws Exception {
 
             String algorithm = "HmacSHA256";
             String Ret = "";
@@ -1273,14 +1273,14 @@ public class AddResImg_r extends Fragment {
 
             // The digest is taken over the same jsonobj.toString() text that is sent as the body,
             // so the signed body matches the body on the wire.
-            String BodyEncrpt = getMd5Hash(jsonobj.toString());
+            String BodyHash = getMd5Hash(jsonobj.toString());
             try {
 
-                String stringToSign = Appid + Method + encodedURL + Time + Unique + BodyEncrpt;
+                String stringToSign = Appid + Method + encodedURL + Time + Unique + BodyHash;
 
 
                 try {
-                    signature = getHmacMD5(key, stringToSign);
+                    signature = getHmacSHA256(key, stringToSign);
 
                 } catch (Exception e) {
                 }
@@ -1395,7 +1395,7 @@ public class AddResImg_r extends Fragment {
             return s;
         }
 
-        public String getHmacMD5(String privateKey, String input) throws Exception {
+        public String getHmacSHA256(String privateKey, String input) throws Exception {
 
             String algorithm = "HmacSHA256";
             String Ret = "";
@@ -1538,14 +1538,14 @@ public class AddResImg_r extends Fragment {
                 }
             }
 
-            String BodyEncrpt = getMd5Hash(jsonobj.toString());
+            String BodyHash = getMd5Hash(jsonobj.toString());
             try {
 
-                String stringToSign = Appid + Method + encodedURL + Time + Unique + BodyEncrpt;
+                String stringToSign = Appid + Method + encodedURL + Time + Unique + BodyHash;
 
 
                 try {
-                    signature = getHmacMD5(key, stringToSign);
+                    signature = getHmacSHA256(key, stringToSign);
 
                 } catch (Exception e) {
                 }
@@ -1661,7 +1661,7 @@ public class AddResImg_r extends Fragment {
             return s;
         }
 
-        public String getHmacMD5(String privateKey, String input) throws Exception {
+        public String getHmacSHA256(String privateKey, String input) throws Exception {
 
             String algorithm = "HmacSHA256";
             String Ret = "";

@@ -593,7 +593,7 @@ public class CustomerFeedback_r extends Fragment {
 	class MyFeedBack extends AsyncTask<String, String, Void> {
 		private ProgressDialog progressDialog = new ProgressDialog(getActivity());
 		InputStream inputStream = null;
-		String result = "", result1 = "";
+		String result = "", signature = "";
 		String Table = "", Prefix = "";
 
 		protected void onPreExecute() {
@@ -716,16 +716,16 @@ public class CustomerFeedback_r extends Fragment {
 				try {
 
 					try {
-						// If signing throws, result1 keeps its earlier value (first "" and later
+						// If signing throws, signature keeps its earlier value (first "" and later
 						// the previous table's signature), and the request is still sent.
-						result1 = getHmacMD5(key, stringToSign);
+						signature = getHmacSHA256(key, stringToSign);
 
 					} catch (Exception e1) {
 					}
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpGet httpget = new HttpGet(url_select);
-					httpget.setHeader("Authorization", "amx " + Appid + ":" + result1 + ":" + Unique + ":" + Time);
-					// inputStream, result and result1 are fields of the task. When a request here
+					httpget.setHeader("Authorization", "amx " + Appid + ":" + signature + ":" + Unique + ":" + Time);
+					// inputStream, result and signature are fields of the task. When a request here
 					// fails, the reading and parsing below work on whatever the previous iteration
 					// left in them.
 					HttpResponse httpResponse = httpClient.execute(httpget);
@@ -1077,12 +1077,12 @@ public class CustomerFeedback_r extends Fragment {
 		}
 
 		/**
-		 * Despite its name, this computes HmacSHA256 with the Base64-decoded key. The URL_SAFE
+		 * This computes HmacSHA256 with the Base64-decoded key. The URL_SAFE
 		 * output has '-' and '_' mapped back to '+' and '/', and padding is kept, which gives
 		 * standard Base64. A 32-byte MAC becomes 44 characters ending in one '='. A failure in
 		 * doFinal returns "". Key decoding and init errors are thrown to the caller.
 		 */
-		public String getHmacMD5(String privateKey, String input) throws Exception {
+		public String getHmacSHA256(String privateKey, String input) throws Exception {
 			final String algorithm = "HmacSHA256";
 			String Ret = "";
 
@@ -1107,7 +1107,7 @@ public class CustomerFeedback_r extends Fragment {
 		 * it. It returns lowercase hex, padding each byte to two digits so 0x0a gives "0a" and 32
 		 * bytes give 64 characters. It returns null if any step fails.
 		 */
-		public String sStringToHMACMD5(String sMessage, String sKey) {
+		public String sStringToHMACSHA256(String sMessage, String sKey) {
 			String sEncodedString = null;
 
 			try {
@@ -1150,7 +1150,7 @@ public class CustomerFeedback_r extends Fragment {
 
 		private ProgressDialog progressDialog = new ProgressDialog(getActivity());
 		InputStream inputStream = null;
-		String result = "", result1 = "";
+		String result = "", signature = "";
 		String Resp = "", mess = "";
 
 		protected void onPreExecute() {
@@ -1222,14 +1222,14 @@ public class CustomerFeedback_r extends Fragment {
 			// here and the setEntity calls below, which send the same toString() text. MD5 gives
 			// 16 bytes, which makes 24 Base64 characters ending in ==. getBytes() here uses the
 			// platform default charset, while the body is sent as UTF-8.
-			String BodyEncrpt = getMd5Hash(jsonobj.toString());
+			String BodyHash = getMd5Hash(jsonobj.toString());
 			// The string to sign for a write is Appid + Method + encoded URL + seconds + UUID +
 			// body hash, in that order. For a GET, the body hash is left off.
-			stringToSign = Appid + Method + encodedURL + Time + Unique + BodyEncrpt;
+			stringToSign = Appid + Method + encodedURL + Time + Unique + BodyHash;
 			try {
 
 				try {
-					result1 = getHmacMD5(key, stringToSign);
+					signature = getHmacSHA256(key, stringToSign);
 				} catch (Exception e1) {
 
 				}
@@ -1243,7 +1243,7 @@ public class CustomerFeedback_r extends Fragment {
 					HttpPut httpPost = new HttpPut(url_select);
 					httpPost.setHeader("Content-Type", "application/json");
 					httpPost.setEntity(new ByteArrayEntity(jsonobj.toString().getBytes("UTF8")));
-					httpPost.setHeader("Authorization", "amx " + Appid + ":" + result1 + ":" + Unique + ":" + Time);
+					httpPost.setHeader("Authorization", "amx " + Appid + ":" + signature + ":" + Unique + ":" + Time);
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 					Resp = httpResponse.getStatusLine().toString();
 					mess = "";
@@ -1270,7 +1270,7 @@ public class CustomerFeedback_r extends Fragment {
 					HttpPost httpPost = new HttpPost(url_select);
 					httpPost.setHeader("Content-Type", "application/json");
 					httpPost.setEntity(new ByteArrayEntity(jsonobj.toString().getBytes("UTF8")));
-					httpPost.setHeader("Authorization", "amx " + Appid + ":" + result1 + ":" + Unique + ":" + Time);
+					httpPost.setHeader("Authorization", "amx " + Appid + ":" + signature + ":" + Unique + ":" + Time);
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 					Resp = httpResponse.getStatusLine().toString();
 					mess = "";
@@ -1326,7 +1326,7 @@ public class CustomerFeedback_r extends Fragment {
 		 * This is the same HmacSHA256 signer as in MyFeedBack. The three copies must produce
 		 * identical output for the server to accept the requests.
 		 */
-		public String getHmacMD5(String privateKey, String input) throws Exception {
+		public String getHmacSHA256(String privateKey, String input) throws Exception {
 			final String algorithm = "HmacSHA256";
 			String Ret = "";
 
@@ -1419,7 +1419,7 @@ public class CustomerFeedback_r extends Fragment {
 	class MyAsyncMember extends AsyncTask<String, String, Void> {
 		private ProgressDialog progressDialog = new ProgressDialog(getActivity());
 		InputStream inputStream = null;
-		String result = "", result1 = "";
+		String result = "", signature = "";
 		String Table = "", Prefix = "";
 
 		protected void onPreExecute() {
@@ -1457,13 +1457,13 @@ public class CustomerFeedback_r extends Fragment {
 			try {
 
 				try {
-					result1 = getHmacMD5(key, stringToSign);
+					signature = getHmacSHA256(key, stringToSign);
 
 				} catch (Exception e1) {
 				}
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpGet httpget = new HttpGet(url_select);
-				httpget.setHeader("Authorization", "amx " + Appid + ":" + result1 + ":" + Unique + ":" + Time);
+				httpget.setHeader("Authorization", "amx " + Appid + ":" + signature + ":" + Unique + ":" + Time);
 				HttpResponse httpResponse = httpClient.execute(httpget);
 				HttpEntity httpEntity = httpResponse.getEntity();
 				inputStream = httpEntity.getContent();
@@ -1579,7 +1579,7 @@ public class CustomerFeedback_r extends Fragment {
 		 * This is the same HmacSHA256 signer as in the other tasks. Any change must be made to all
 		 * three copies.
 		 */
-		public String getHmacMD5(String privateKey, String input) throws Exception {
+		public String getHmacSHA256(String privateKey, String input) throws Exception {
 			final String algorithm = "HmacSHA256";
 			String Ret = "";
 
@@ -1603,7 +1603,7 @@ public class CustomerFeedback_r extends Fragment {
 		 * This is the hex HmacSHA256 variant with the raw UTF-8 key. It returns null on failure
 		 * and gives 64 characters for a 32-byte MAC.
 		 */
-		public String sStringToHMACMD5(String sMessage, String sKey) {
+		public String sStringToHMACSHA256(String sMessage, String sKey) {
 			String sEncodedString = null;
 
 			try {

@@ -478,7 +478,7 @@ public class ListOffer_r  extends Fragment {
     class MyAsyncTask1 extends AsyncTask<String, String, Void> {
         private ProgressDialog progressDialog = new ProgressDialog(getActivity());
         InputStream inputStream = null;
-        String result= "",result1= "";
+        String result= "",signature= "";
 
         protected void onPreExecute() {
             progressDialog.setMessage("Refreshing  data...");
@@ -542,8 +542,8 @@ public class ListOffer_r  extends Fragment {
 
             try {
                 try {
-                    // If signing throws, result1 stays empty and the request is still sent.
-                    result1 = getHmacMD5(key, stringToSign);
+                    // If signing throws, signature stays empty and the request is still sent.
+                    signature = getHmacSHA256(key, stringToSign);
                 }catch( Exception e)
                 {}
 
@@ -551,7 +551,7 @@ public class ListOffer_r  extends Fragment {
                 HttpGet httpget = new HttpGet(url_select);
                 // Header layout is "amx appid:signature:nonce:time", carrying the same nonce and
                 // time that were signed.
-                httpget.setHeader("Authorization", "amx " + Appid + ":" + result1 + ":" + Unique + ":" + Time);
+                httpget.setHeader("Authorization", "amx " + Appid + ":" + signature + ":" + Unique + ":" + Time);
                 HttpResponse response = httpClient.execute(httpget);
                 HttpEntity entity = response.getEntity();
                 inputStream = entity.getContent();
@@ -609,7 +609,7 @@ public class ListOffer_r  extends Fragment {
          * Returns the HMAC-SHA256 of input under the Base64-decoded key, as Base64 text; an empty
          * string if encoding fails.
          */
-        public String getHmacMD5(String privateKey, String input) throws Exception {
+        public String getHmacSHA256(String privateKey, String input) throws Exception {
 
             String algorithm = "HmacSHA256";
             String Ret = ""; // output string

@@ -1123,7 +1123,7 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 				private ProgressDialog progressDialog = new ProgressDialog(getActivity());
 				InputStream inputStream = null;
 				String result = "";
-				String result1 = "";
+				String signature = "";
 				String mess = "";
 				
 				protected void onPreExecute() {
@@ -1211,18 +1211,18 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 					// The hash covers the exact JSON text that is later sent as the body, so
 					// jsonobj must not change after this line. MD5 gives 16 bytes, which encode to
 					// 24 characters ending in "==".
-					String BodyEncrpt = getMd5Hash(jsonobj.toString());
+					String BodyHash = getMd5Hash(jsonobj.toString());
 					// The signed string is app id, method, the lower-cased encoded URL, the time
 					// in seconds, the nonce, then the body hash. The receiver must build the same
 					// string, so any change in order or case breaks every request.
 					String stringToSign = Appid + Method + encodedURL + Time
-							+ Unique + BodyEncrpt;
+							+ Unique + BodyHash;
 					try {
 
-						// If signing throws, result1 keeps its previous value ("" on the first
+						// If signing throws, signature keeps its previous value ("" on the first
 						// run) and the request is still sent with it.
 						try{
-							result1 = getHmacMD5(key, stringToSign);
+							signature = getHmacSHA256(key, stringToSign);
 						}
 						catch(Exception ex)
 						{
@@ -1246,7 +1246,7 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 							// The header is "amx <appid>:<signature>:<nonce>:<seconds>". The nonce
 							// and time must be the same values used in stringToSign.
 							httpPut.setHeader("Authorization", "amx " + Appid
-									+ ":" + result1 + ":"
+									+ ":" + signature + ":"
 									+ Unique + ":" + Time);
 
 							// Execute HTTP Put Request
@@ -1312,7 +1312,7 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 									.toString().getBytes("UTF8")));
 
 							httpPost.setHeader("Authorization", "amx " + Appid
-									+ ":" + result1 + ":"
+									+ ":" + signature + ":"
 									+ Unique + ":" + Time);
 
 							// Execute HTTP Post Request
@@ -1401,7 +1401,7 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 				 * Signs with HmacSHA256 under the Base64-decoded key. The 32-byte result encodes
 				 * to 44 characters.
 				 */
-				public String getHmacMD5(String privateKey, String input)
+				public String getHmacSHA256(String privateKey, String input)
 						throws Exception {
 					String algorithm = "HmacSHA256";
 

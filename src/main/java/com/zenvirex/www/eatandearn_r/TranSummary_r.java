@@ -171,7 +171,7 @@ public class TranSummary_r  extends Fragment
 		}
 
 		InputStream inputStream = null;
-		String result = "",result1="";
+		String result = "",signature="";
 				
 		protected Void doInBackground(final String... args) 
 		{
@@ -264,9 +264,9 @@ public class TranSummary_r  extends Fragment
 			
 				try 
 				{
-					 // If signing throws (for example an undecodable key), result1 stays "" and
+					 // If signing throws (for example an undecodable key), signature stays "" and
 					 // the request is still sent.
-					 result1 = getHmacMD5(key,stringToSign);				
+					 signature = getHmacSHA256(key,stringToSign);				
 				} 
 				catch (Exception ex) 
 				{
@@ -276,7 +276,7 @@ public class TranSummary_r  extends Fragment
 				HttpGet httpget = new HttpGet(url_select);
 				// The header order is app id, signature, nonce, time, which differs from the order
 				// of the signed string.
-				httpget.setHeader("Authorization","amx "+Appid+ ":"+result1+ ":"+Unique+ ":" + Time +"");	
+				httpget.setHeader("Authorization","amx "+Appid+ ":"+signature+ ":"+Unique+ ":" + Time +"");	
 				// On any failure inputStream stays null. The read below then throws, and result
 				// stays "".
 				inputStream = httpClient.execute(httpget).getEntity().getContent();
@@ -352,7 +352,7 @@ public class TranSummary_r  extends Fragment
 		}
 
 		// Signs the input with HMAC-SHA256 and returns it as standard Base64
-		public String getHmacMD5(String privateKey, String data) throws Exception
+		public String getHmacSHA256(String privateKey, String data) throws Exception
 		{
 			String algorithm = "HmacSHA256";
 			String Ret = "";
@@ -372,7 +372,7 @@ public class TranSummary_r  extends Fragment
 		}
 		
 
-		protected void onPostExecute(Void result1) 
+		protected void onPostExecute(Void v) 
 		{
 			JSONArray jArray;
 			try {
