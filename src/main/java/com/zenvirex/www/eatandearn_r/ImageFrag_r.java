@@ -178,11 +178,11 @@ public class ImageFrag_r extends Fragment {
         String Code="",Code2="";
         InputStream inputStream = null;
         String result = "",result1 = "";
-        private final WeakReference<ImageView> ImageViewReference1;
+        private final WeakReference<ImageView> imageViewReference;
 
-        public ImageDownloaderTask(ImageView ImageView1) {
+        public ImageDownloaderTask(ImageView imageView) {
 
-            ImageViewReference1 = new WeakReference<ImageView>(ImageView1);
+            imageViewReference = new WeakReference<ImageView>(imageView);
 
         }
 
@@ -231,19 +231,19 @@ public class ImageFrag_r extends Fragment {
             if (isCancelled()) {
                 bm = null;
             }
-            if (ImageViewReference1 != null) {
-                final ImageView IVImgShow1 = ImageViewReference1.get();
+            if (imageViewReference != null) {
+                final ImageView imageView = imageViewReference.get();
 
                 // The view may have been collected before the download finished. In that case
                 // nothing is drawn.
-                if (IVImgShow1 != null) {
+                if (imageView != null) {
 
                     if (bm != null) {
-                        IVImgShow1.setImageBitmap(bitmap);
+                        imageView.setImageBitmap(bitmap);
 
 
                     } else {
-                        IVImgShow1.setImageResource(R.drawable.placeholder);
+                        imageView.setImageResource(R.drawable.placeholder);
                     }
                 }
             }

@@ -415,13 +415,13 @@ public class ListOffer_r  extends Fragment {
      * keep a discarded view alive.
      */
     class ImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
-        private final WeakReference<ImageView> ImageViewReference1;
+        private final WeakReference<ImageView> imageViewReference;
         String Code="";
         InputStream inputStream = null;
         String result= "",result1= "";
 
-        public ImageDownloaderTask(ImageView ImageView1) {
-            ImageViewReference1 = new WeakReference<ImageView>(ImageView1);
+        public ImageDownloaderTask(ImageView imageView) {
+            imageViewReference = new WeakReference<ImageView>(imageView);
         }
 
         @Override
@@ -456,17 +456,17 @@ public class ListOffer_r  extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Bitmap Qual) {
+        protected void onPostExecute(Bitmap bitmap) {
             // A cancelled task's bitmap is dropped and the placeholder is shown instead.
             if (isCancelled()) {
-                Qual= null;
+                bitmap= null;
             }
 
-            if (ImageViewReference1 != null) {
-                ImageView imageView = ImageViewReference1.get();
+            if (imageViewReference != null) {
+                ImageView imageView = imageViewReference.get();
                 if (imageView != null) {
-                    if (Qual != null) {
-                        imageView.setImageBitmap(Qual);
+                    if (bitmap != null) {
+                        imageView.setImageBitmap(bitmap);
                     }else{
                         imageView.setImageResource(R.drawable.placeholder);
 

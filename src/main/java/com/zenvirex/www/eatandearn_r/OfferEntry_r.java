@@ -1607,11 +1607,11 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 			 */
 			class ImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
 		        
-		      private final WeakReference<ImageView> ImageViewReference1;
+		      private final WeakReference<ImageView> imageViewReference;
 		      String Code ="";InputStream inputStream = null;
 		       String result ="";String result1 ="";
-		        public ImageDownloaderTask(ImageView ImageView1) {
-		        	ImageViewReference1 = new WeakReference<ImageView>(ImageView1);
+		        public ImageDownloaderTask(ImageView imageView) {
+		        	imageViewReference = new WeakReference<ImageView>(imageView);
 		          
 		        }
 
@@ -1652,20 +1652,20 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 
 		        
 		        @Override
-		        protected void onPostExecute(Bitmap Qual) {
+		        protected void onPostExecute(Bitmap bitmap) {
 		          
 		   	  if (isCancelled()) {
-		   		Qual = null;
+		   		bitmap = null;
 		            }
 
-		   	  if (ImageViewReference1 != null) {
+		   	  if (imageViewReference != null) {
 		   		
-		             ImageView imageView = ImageViewReference1.get();
+		             ImageView imageView = imageViewReference.get();
 		             if (imageView != null) {
 		   		  
-		   	   if (Qual != null) {
+		   	   if (bitmap != null) {
 		   		   
-		   	 imageView.setImageBitmap(Qual);
+		   	 imageView.setImageBitmap(bitmap);
 		             }
 		                else {
 		                	
