@@ -69,7 +69,7 @@ public class ListOffer_r  extends Fragment {
 
     ProgressBar PB;
     ImageView Image;
-    RecyclerView r1;
+    RecyclerView recyclerView;
     Adapter1 ef;
 
     DataAccess da;
@@ -136,7 +136,7 @@ public class ListOffer_r  extends Fragment {
         // Overwrites the UserCode argument with the value stored in ITPARM for LICN/USER.
         usercode = dh.selectViewName("Select PMMEMO from ITPARM Where PMHARD ='LICN' AND PMSOFT='USER'", null);
 
-        r1 = (RecyclerView) v.findViewById(R.id.listView1);
+        recyclerView = (RecyclerView) v.findViewById(R.id.listView1);
         PB = (ProgressBar) v.findViewById(R.id.progressBar1);
         globalClass = (GlobalClass) getActivity().getApplicationContext();
 
@@ -205,13 +205,13 @@ public class ListOffer_r  extends Fragment {
         // With no offers no adapter is set, so an empty result leaves the grid blank rather than
         // failing.
         if(OFFERCode.size()>0) {
-            r1.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-            r1.setItemAnimator(new LandingAnimator());
-            r1.setHasFixedSize(true);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+            recyclerView.setItemAnimator(new LandingAnimator());
+            recyclerView.setHasFixedSize(true);
             Myadapter adap = new Myadapter(getActivity());
             AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adap);
             ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(alphaAdapter);
-            r1.setAdapter(scaleAdapter);
+            recyclerView.setAdapter(scaleAdapter);
         }
 
         badd.setVisibility(View.VISIBLE);
@@ -324,17 +324,17 @@ public class ListOffer_r  extends Fragment {
             TextView offer1,offer2,offer3,bonus,validity,released,ResName,ResAddr,ResPhone;
             ImageView Image;
 
-            public ViewHolder(View View1) {
-                super(View1);
-                offer1 = (TextView)View1.findViewById(R.id.txtoffer1);
-                offer2 = (TextView)View1.findViewById(R.id.txtoffer2);
-                offer3 = (TextView)View1.findViewById(R.id.txtoffer3);
-                bonus = (TextView)View1.findViewById(R.id.txtbonus);
-                validity = (TextView)View1.findViewById(R.id.txtvalid);
-                released = (TextView)View1.findViewById(R.id.txtoffrstatus);
-                Image = (ImageView)View1.findViewById(R.id.docimg);
+            public ViewHolder(View itemView) {
+                super(itemView);
+                offer1 = (TextView)itemView.findViewById(R.id.txtoffer1);
+                offer2 = (TextView)itemView.findViewById(R.id.txtoffer2);
+                offer3 = (TextView)itemView.findViewById(R.id.txtoffer3);
+                bonus = (TextView)itemView.findViewById(R.id.txtbonus);
+                validity = (TextView)itemView.findViewById(R.id.txtvalid);
+                released = (TextView)itemView.findViewById(R.id.txtoffrstatus);
+                Image = (ImageView)itemView.findViewById(R.id.docimg);
 
-                View1.setOnClickListener(new View.OnClickListener() {
+                itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Fragment detailFragment = new OfferEntry_r();

@@ -59,7 +59,7 @@ import org.json.JSONTokener;
 public class TranSummary_r  extends Fragment
 {
 	ListView l1;
-	RecyclerView r1;
+	RecyclerView recyclerView;
 	ProgressBar PB;
 	ArrayList<String> ar_amount = new ArrayList<String>();
 	ArrayList<String> ar_pts = new ArrayList<String>();
@@ -145,8 +145,8 @@ public class TranSummary_r  extends Fragment
 		actionBar.setDisplayShowTitleEnabled(true);
 		actionBar.setTitle("Transaction Summary");
 		
-		r1 = (RecyclerView)view.findViewById(R.id.listView1);
-		r1.setEnabled(false);
+		recyclerView = (RecyclerView)view.findViewById(R.id.listView1);
+		recyclerView.setEnabled(false);
 		PB = (ProgressBar)view.findViewById(R.id.progressBar1);
 		Txtmonthyear = (TextView)view.findViewById(R.id.txtmonthyear);
 		Txttotamt = (TextView)view.findViewById(R.id.txtamount);
@@ -470,14 +470,14 @@ public class TranSummary_r  extends Fragment
 			// With no groups, no adapter is set and the list stays empty.
 			if(ar_monyear.size() >  0)
 			{
-				r1.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
-				r1.setLayoutManager(new LinearLayoutManager(getActivity()));
-				r1.setItemAnimator(new FlipInBottomXAnimator());
-				r1.setHasFixedSize(true);	
+				recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+				recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+				recyclerView.setItemAnimator(new FlipInBottomXAnimator());
+				recyclerView.setHasFixedSize(true);	
 				Myadapter adap = new Myadapter(getActivity());				
 				AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adap);
 				ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(alphaAdapter);
-				r1.setAdapter(scaleAdapter);
+				recyclerView.setAdapter(scaleAdapter);
 			}								
 		}
 	}

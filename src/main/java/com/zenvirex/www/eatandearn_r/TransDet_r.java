@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * One month of TranSummary_r: its totals as passed, and its EEACTV transactions.
  */
 public class TransDet_r extends Fragment {
-    RecyclerView r1;
+    RecyclerView recyclerView;
     TextView Txtmonthyear, Txttotamt, Txtbonus, Txttotbill;
     Bundle b;
     String usercode = "", mnthyr = "", resid = "", code = "";
@@ -76,10 +76,10 @@ public class TransDet_r extends Fragment {
             ar_pts.add(parser[4].trim().replace("null", ""));
         }
 
-        r1 = (RecyclerView) view.findViewById(R.id.listView1);
-        r1.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
-        r1.setLayoutManager(new LinearLayoutManager(getActivity()));
-        r1.setAdapter(new Myadapter());
+        recyclerView = (RecyclerView) view.findViewById(R.id.listView1);
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setAdapter(new Myadapter());
         return view;
     }
 
