@@ -224,7 +224,7 @@ public class AddMenu_r extends Fragment {
                                     file.mkdirs();
                                     _path += "/offer.jpg";
                                     ((GlobalClass) getActivity().getApplication()).sets(id1);
-                                    ((GlobalClass) getActivity().getApplication()).setSomeVariable(_path);
+                                    ((GlobalClass) getActivity().getApplication()).setPhotoPath(_path);
                                     ((GlobalClass) getActivity().getApplication()).setryot(audtid);
                                     startCameraActivity();
 
@@ -280,7 +280,7 @@ public class AddMenu_r extends Fragment {
                                 file.mkdirs();
                                 _path += "/offer.jpg";
                                 ((GlobalClass) getActivity().getApplication()).sets(id1);
-                                ((GlobalClass) getActivity().getApplication()).setSomeVariable(_path);
+                                ((GlobalClass) getActivity().getApplication()).setPhotoPath(_path);
                                 ((GlobalClass) getActivity().getApplication()).setryot(audtid);
                                 startCameraActivity();
 
@@ -345,7 +345,7 @@ public class AddMenu_r extends Fragment {
                                     file.mkdirs();
                                     _path += "/offer.jpg";
                                     ((GlobalClass) getActivity().getApplication()).sets(id1);
-                                    ((GlobalClass) getActivity().getApplication()).setSomeVariable(_path);
+                                    ((GlobalClass) getActivity().getApplication()).setPhotoPath(_path);
                                     ((GlobalClass) getActivity().getApplication()).setryot(audtid);
                                     startCameraActivity();
 
@@ -398,7 +398,7 @@ public class AddMenu_r extends Fragment {
                                 file.mkdirs();
                                 _path += "/offer.jpg";
                                 ((GlobalClass) getActivity().getApplication()).sets(id1);
-                                ((GlobalClass) getActivity().getApplication()).setSomeVariable(_path);
+                                ((GlobalClass) getActivity().getApplication()).setPhotoPath(_path);
                                 ((GlobalClass) getActivity().getApplication()).setryot(audtid);
                                 startCameraActivity();
 
@@ -513,7 +513,7 @@ public class AddMenu_r extends Fragment {
     protected void onPhotoTaken() {
         Log.i("MakeMachine", "onPhotoTaken");
         _taken = true;
-        _path = ((GlobalClass) getActivity().getApplication()).getSomeVariable();
+        _path = ((GlobalClass) getActivity().getApplication()).getPhotoPath();
         BitmapFactory.Options options = new BitmapFactory.Options();
         // inSampleSize 4 decodes at a quarter of the width and height, one sixteenth of the
         // pixels: a 4000x3000 photo becomes 1000x750.
@@ -601,7 +601,7 @@ public class AddMenu_r extends Fragment {
                             file.mkdirs();
                             _path += "/offer.jpg";
                             ((GlobalClass) getActivity().getApplication()).sets(id1);
-                            ((GlobalClass) getActivity().getApplication()).setSomeVariable(_path);
+                            ((GlobalClass) getActivity().getApplication()).setPhotoPath(_path);
                             ((GlobalClass) getActivity().getApplication()).setryot(audtid);
                             startCameraActivity();
 

@@ -245,7 +245,7 @@ public class AddResImg_r extends Fragment {
         GlobalClass gc = (GlobalClass) getActivity().getApplication();
         // The path is re-read from the application object, which outlives this fragment if it is
         // recreated while the camera app is in front.
-        _path = gc.getSomeVariable();
+        _path = gc.getPhotoPath();
 
 
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -407,7 +407,7 @@ public class AddResImg_r extends Fragment {
                                             .sets(id1);
 
                                     ((GlobalClass) getActivity().getApplication())
-                                            .setSomeVariable(_path);
+                                            .setPhotoPath(_path);
 
                                     GlobalClass gc = (GlobalClass) getActivity().getApplication();
                                     gc.setryot(audtid);
@@ -466,7 +466,7 @@ public class AddResImg_r extends Fragment {
                                         .sets(id1);
 
                                 ((GlobalClass) getActivity().getApplication())
-                                        .setSomeVariable(_path);
+                                        .setPhotoPath(_path);
 
                                 GlobalClass gc = (GlobalClass) getActivity().getApplication();
                                 gc.setryot(audtid);
@@ -540,7 +540,7 @@ public class AddResImg_r extends Fragment {
                                             .sets(id1);
 
                                     ((GlobalClass) getActivity().getApplication())
-                                            .setSomeVariable(_path);
+                                            .setPhotoPath(_path);
 
                                     GlobalClass gc = (GlobalClass) getActivity().getApplication();
                                     gc.setryot(audtid);
@@ -596,7 +596,7 @@ public class AddResImg_r extends Fragment {
                                         .sets(id1);
 
                                 ((GlobalClass) getActivity().getApplication())
-                                        .setSomeVariable(_path);
+                                        .setPhotoPath(_path);
 
                                 GlobalClass gc = (GlobalClass) getActivity().getApplication();
                                 gc.setryot(audtid);
@@ -674,7 +674,7 @@ public class AddResImg_r extends Fragment {
                                         .sets(id1);
 
                                 ((GlobalClass) getActivity().getApplication())
-                                        .setSomeVariable(_path);
+                                        .setPhotoPath(_path);
 
                                 GlobalClass gc = (GlobalClass) getActivity().getApplication();
                                 gc.setryot(audtid);

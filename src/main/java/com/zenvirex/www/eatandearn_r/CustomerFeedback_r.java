@@ -491,7 +491,7 @@ public class CustomerFeedback_r extends Fragment {
 				} else {
 
 					GlobalClass UrlFilename = (GlobalClass) (getActivity().getApplication());
-					UrlFilename.setSomeVariable(getpathfromuri(data.getData()));
+					UrlFilename.setPhotoPath(getpathfromuri(data.getData()));
 					onPhotoTaken();
 				}
 				break;
@@ -520,7 +520,7 @@ public class CustomerFeedback_r extends Fragment {
 		Log.i("MakeMachine", "onPhotoTaken");
 		_taken = true;
 		GlobalClass g = (GlobalClass) getActivity().getApplication();
-		_path = g.getSomeVariable();
+		_path = g.getPhotoPath();
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// Decoding is done at a quarter of the width and height, so 4000x3000 becomes 1000x750.

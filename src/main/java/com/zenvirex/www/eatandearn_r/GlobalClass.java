@@ -41,7 +41,7 @@ public class GlobalClass extends Application {
     private String Dept="";
     private String Hospital="";
 
-    private String someVariable="";
+    private String photoPath="";
     private int RyotPosition=0;
     private String str="";
     private String ryot="";
@@ -199,11 +199,11 @@ public class GlobalClass extends Application {
         this.str = s;
     }
 
-    public void setSomeVariable(String someVariable) {
-        this.someVariable = someVariable;
+    public void setPhotoPath(String photoPath) {
+        this.photoPath = photoPath;
     }
-    public String getSomeVariable() {
-        return this.someVariable;
+    public String getPhotoPath() {
+        return this.photoPath;
     }
 
 

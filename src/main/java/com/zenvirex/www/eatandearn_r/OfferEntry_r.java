@@ -194,7 +194,7 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 										   file.mkdirs();
 										   _path = _path + "/offer.jpg";
 										   ((GlobalClass) getActivity().getApplication()).sets(id1);
-										   ((GlobalClass) getActivity().getApplication()).setSomeVariable(_path);
+										   ((GlobalClass) getActivity().getApplication()).setPhotoPath(_path);
 										   ((GlobalClass) getActivity().getApplication()).setryot(audtid);
 										   startCameraActivity();
 									   } else if (items[item].equals("Select picture from Gallery")) {
@@ -243,7 +243,7 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 							   file.mkdirs();
 							   _path = _path + "/offer.jpg";
 							   ((GlobalClass) getActivity().getApplication()).sets(id1);
-							   ((GlobalClass) getActivity().getApplication()).setSomeVariable(_path);
+							   ((GlobalClass) getActivity().getApplication()).setPhotoPath(_path);
 							   ((GlobalClass) getActivity().getApplication()).setryot(audtid);
 							   startCameraActivity();
 						   } else if (items[item].equals("Select picture from Gallery")) {
@@ -561,7 +561,7 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 								file.mkdirs();
 								_path = _path + "/offer.jpg";
 								((GlobalClass) getActivity().getApplication()).sets(id1);
-								((GlobalClass) getActivity().getApplication()).setSomeVariable(_path);
+								((GlobalClass) getActivity().getApplication()).setPhotoPath(_path);
 								((GlobalClass) getActivity().getApplication()).setryot(audtid);
 								startCameraActivity();
 							} else if (items[item].equals("Select picture from Gallery")) {
@@ -1060,7 +1060,7 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 				// The path is read back from the application object, where the camera branch
 				// stored it before launching.
 				_path = ((GlobalClass) getActivity().getApplication())
-				.getSomeVariable();
+				.getPhotoPath();
 
 				// inSampleSize 4 decodes at a quarter of each side, or 1/16 of the pixels, so
 				// 4000x3000 becomes 1000x750. PNG is lossless, so the quality of 100 has no
