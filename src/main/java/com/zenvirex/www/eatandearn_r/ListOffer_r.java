@@ -175,9 +175,8 @@ public class ListOffer_r  extends Fragment {
             OFFERValid.clear();
             RELEASED.clear();
             OFFERPath.clear();
-            // Loads this restaurant's offers that are not flagged 'Y'... no, only rows with OFRCST
-            // 'N' are shown, newest validity first; single quotes in ResId are doubled so the
-            // value stays inside the SQL literal.
+            // Loads this restaurant's offers with OFRCST 'N', newest validity first; single
+            // quotes in ResId are doubled so the value stays inside the SQL literal.
             LISTOFFER = dh.selectList("Select OFCODE,OFDES1,OFDES2,OFDES3,OFBONS,OFVALD,OFSTAT  from EEOFFR  WHERE  OFREID = '" + ResId.trim().replace("'", "''") + "'  AND OFRCST='N' ORDER BY OFVALD DESC", null, 7);
             Iterator<String> i = LISTOFFER.iterator();
             while (i.hasNext()) {
@@ -508,8 +507,8 @@ public class ListOffer_r  extends Fragment {
             }
 
             if (!Max.equals("")) {
-                // A stored value with a space between date and time is rejoined with 'T', e.g. "D
-                // T" parts "D" and "T1" become "DTT1" style "dateTtime", the form sent as SYDT.
+                // A stored value with a space between date and time is rejoined with 'T'
+                // ("date time" becomes "dateTtime"), the form sent as SYDT.
                 if(!(Max.contains("T"))){
                     String[] splitStr = Max.split("\\s+");
                     Max = splitStr[0] + "T" + splitStr[1];

@@ -420,7 +420,7 @@ public class OfferEntry_r extends android.support.v4.app.Fragment {
 					
 					
 				
-					// The listener added at 273 is already attached, so setChecked also updates
+					// The switch's change listener is already attached, so setChecked also updates
 					// released. A released offer cannot be switched back from this screen.
 					if (released.equals("R")) {
 						mySwitch.setChecked(true);
